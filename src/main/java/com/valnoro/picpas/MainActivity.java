@@ -622,7 +622,7 @@ public class MainActivity extends FragmentActivity {
      * otherwise path holds the cropped file.
      */
     private void setimg(String Atoken, String path2) {
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = new UploadManager(MyVolley.getUploadConfiguration());
         if (photo.equals("0")){
             path = picurl;
         }

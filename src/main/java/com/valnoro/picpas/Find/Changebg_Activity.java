@@ -248,7 +248,7 @@ public class Changebg_Activity extends Activity {
 
     //上传图片七牛
     private void setimg(String key,String token) {
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = new UploadManager(MyVolley.getUploadConfiguration());
         // The last argument is null, so upload options are the library defaults.
         uploadManager.put(path, key, token,   //path为本地图片路径，token为七牛上传凭证，key为上传后的文件名
                 new UpCompletionHandler() {

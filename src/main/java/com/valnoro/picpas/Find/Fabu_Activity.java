@@ -3,6 +3,7 @@ package com.valnoro.picpas.Find;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -36,9 +37,9 @@ import java.io.ByteArrayOutputStream;
 import org.json.JSONObject;
 
 /**
- * Screen that publishes the picture passed in the "image" extra, with sale and visibility choices
- * and user-typed tags, by first getting an upload key and token, then uploading the bitmap, then
- * posting the record.
+ * Screen that publishes the picture passed in the "image" extra (or the file named by "url"), with
+ * sale and visibility choices and user-typed tags, by first getting an upload key and token, then
+ * uploading the bitmap, then posting the record.
  */
 public class Fabu_Activity extends Activity {
 
@@ -72,6 +73,9 @@ public class Fabu_Activity extends Activity {
         // The bitmap comes whole through the Intent extra; setimg later compresses this same
         // object, so it must be non-null by the time the publish icon is tapped.
         bitmap = this.getIntent().getParcelableExtra("image");
+        if (bitmap == null) {
+            bitmap = BitmapFactory.decodeFile(getIntent().getStringExtra("url"));
+        }
         delete = (ImageView) findViewById(R.id.delete);
         radio = (ImageView) findViewById(R.id.radio);
         radiotwo = (ImageView) findViewById(R.id.radiotwo);
@@ -313,7 +317,7 @@ public class Fabu_Activity extends Activity {
      */
     private void setimg(String key,String toke) {
         byte[] data=Bitmap2Bytes(bitmap);
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = new UploadManager(MyVolley.getUploadConfiguration());
         uploadManager.put(data,key,toke,
                 new UpCompletionHandler() {
                     @Override

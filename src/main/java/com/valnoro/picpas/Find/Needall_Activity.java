@@ -688,7 +688,7 @@ public class Needall_Activity extends Activity {
                     setHeaderBitmap(data.getData());
                     break;
                 case CAMERA_REQUEST_CODE:
-                    Intent intent = new Intent(mContext, Pic_Activity.class);
+                    Intent intent = new Intent(mContext, Fabu_Activity.class);
                     intent.putExtra("type", "2");
                     intent.putExtra("id", getIntent().getStringExtra("id"));
                     intent.putExtra("url", getImageUri().getPath().toString());
@@ -713,7 +713,7 @@ public class Needall_Activity extends Activity {
         if (path != null && path.contains("emulated/0")) {
             path = "/sdcard" + path.split("emulated/0")[1];
         }
-        Intent intent = new Intent(mContext, Pic_Activity.class);
+        Intent intent = new Intent(mContext, Fabu_Activity.class);
         intent.putExtra("type", "2");
         intent.putExtra("id", getIntent().getStringExtra("id"));
         intent.putExtra("url", path);

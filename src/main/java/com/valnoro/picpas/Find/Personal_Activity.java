@@ -498,7 +498,7 @@ public class Personal_Activity extends Activity {
                 handler1.post(new Runnable() {  //切回handler所在线程执行
                     @Override
                     public void run() {
-                        UploadManager uploadManager = new UploadManager();
+                        UploadManager uploadManager = new UploadManager(MyVolley.getUploadConfiguration());
                         // photo decides the source: picker path when "0", cropped camera file
                         // otherwise. photo is only set by the two popup buttons, so both sources
                         // pass through them.

@@ -387,7 +387,7 @@ public class PhotoManage_Activity extends Activity {
                     break;
                 }
                 case CAMERA_REQUEST_CODE: {
-                    Intent intent = new Intent(mContext, Pic_Activity.class);
+                    Intent intent = new Intent(mContext, Fabu_Activity.class);
                     intent.putExtra("url", getImageUri().getPath().toString());
                     startActivity(intent);
                     break;
@@ -405,7 +405,7 @@ public class PhotoManage_Activity extends Activity {
         Logger.d(url.getPath().toString());
         String path = Utils.getPathByUri(this, url);
         path = "/sdcard" + path.split("emulated/0")[1];
-        Intent intent = new Intent(mContext, Pic_Activity.class);
+        Intent intent = new Intent(mContext, Fabu_Activity.class);
         intent.putExtra("type", "1");
         intent.putExtra("id", "");
         intent.putExtra("url", path);

@@ -1418,7 +1418,7 @@ public class Mine_Fragment extends BaseFragment {
 	/* 上传背景图到七牛 */
 	private void setimg(String key, String token) {
 		byte[] data = Bitmap2Bytes(getBitmapFromUri(getImageUri()));
-		UploadManager uploadManager = new UploadManager();
+		UploadManager uploadManager = new UploadManager(MyVolley.getUploadConfiguration());
 		uploadManager.put(data, key, token, new UpCompletionHandler() {
 			@Override
 			public void complete(String key, ResponseInfo info,

@@ -1,0 +1,30 @@
+package com.baidu.location;
+
+/**
+ * Stand-in for the Baidu location SDK's BDLocation: one position fix (latitude, longitude and its
+ * accuracy radius in metres), as LocationClient reports it.
+ */
+public class BDLocation {
+
+    private final double latitude;
+    private final double longitude;
+    private final float radius;
+
+    BDLocation(double latitude, double longitude, float radius) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.radius = radius;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public float getRadius() {
+        return radius;
+    }
+}

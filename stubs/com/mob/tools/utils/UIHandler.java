@@ -1,0 +1,18 @@
+// Stand-in for com.mob.tools.utils.UIHandler from the ShareSDK tools: hands a message to a
+// Handler.Callback on the main thread. Nothing serves that SDK.
+package com.mob.tools.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+public class UIHandler {
+
+	public static boolean sendMessage(Message msg, Handler.Callback callback) {
+		return new Handler(Looper.getMainLooper(), callback).sendMessage(msg);
+	}
+
+	public static boolean sendEmptyMessage(int what, Handler.Callback callback) {
+		return new Handler(Looper.getMainLooper(), callback).sendEmptyMessage(what);
+	}
+}
