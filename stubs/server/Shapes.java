@@ -16,11 +16,6 @@ public class Shapes {
     /** Items a page holds. */
     public static final int PAGE_SIZE = 10;
 
-    /** The public address of a stored picture. */
-    public static String url(Store.Image image) {
-        return image.url;
-    }
-
     /** A picture as FindAllbean, Getconcernbean and Getsearchbean items carry it. */
     public static Map<String, Object> imageItem(Store store, Store.Image image, Store.User viewer) {
         synchronized (store) {
@@ -30,8 +25,8 @@ public class Shapes {
             item.put("user_image_id", image.id);
             item.put("user_name", author == null ? "" : author.name);
             item.put("user_avatar", author == null ? "" : author.avatar);
-            item.put("user_image", url(image));
-            item.put("user_scr_image", url(image));
+            item.put("user_image", image.url);
+            item.put("user_scr_image", image.url);
             item.put("image_scale", "1.5");
             item.put("user_image_releasetime", String.valueOf(image.time));
             Store.Need need = image.needId.isEmpty() ? null : store.need(image.needId);
