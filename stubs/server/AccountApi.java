@@ -36,7 +36,7 @@ public class AccountApi {
         api.handle("thirdlogin", false, (form, me) -> {
             String platform = form.getOrDefault("platform", "");
             String openid = form.getOrDefault("openid", "");
-            if (platform.isEmpty() || openid.isEmpty()) {
+            if (platform.isEmpty() || openid.isEmpty() || form.getOrDefault("access_token", "").isEmpty()) {
                 throw new Refusal("授权信息不完整");
             }
             synchronized (store) {
@@ -67,7 +67,7 @@ public class AccountApi {
             return new ApiServer.Reply("1", "验证码已发送", null);
         });
 
-        // The bind screen takes result "3" as success (and does nothing on "1").
+        // The code issued by getcode for that phone binds it to the logged-in user.
         api.handle("bindPhoneNumber", true, (form, me) -> {
             String phone = form.getOrDefault("phone", "").trim();
             String code = form.getOrDefault("code", "").trim();
@@ -78,7 +78,7 @@ public class AccountApi {
                 store.codes.remove(phone);
                 me.phone = phone;
             }
-            return new ApiServer.Reply("3", "绑定手机号成功", null);
+            return new ApiServer.Reply("1", "绑定手机号成功", null);
         });
 
         api.handle("UpdateToken", false, (form, me) -> {

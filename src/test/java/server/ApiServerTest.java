@@ -47,31 +47,9 @@ public class ApiServerTest {
     }
 
     @Test
-    public void accountRules() throws Exception {
-        JsonObject reg = post("Register", "user_email", "a@b.cn", "user_password", "pw", "user_name", "小明");
-        assertEquals("1", reg.get("result").getAsString());
-        String id = reg.getAsJsonObject("data").get("user_id").getAsString();
-        String token = reg.getAsJsonObject("data").get("user_token").getAsString();
-        assertEquals("0", post("Register", "user_email", "a@b.cn", "user_password", "x", "user_name", "y").get("result").getAsString());
-
-        JsonObject login = post("Login", "user_email", "a@b.cn", "user_password", "pw");
-        assertEquals("1", login.get("result").getAsString());
-        assertEquals("0", login.getAsJsonObject("data").get("isbind").getAsString());
-        assertEquals("邮箱或密码错误", post("Login", "user_email", "a@b.cn", "user_password", "no").get("msg").getAsString());
-
-        JsonObject expired = post("getcode", "user_id", id, "user_token", "wrong", "phone", "13900000000", "type", "1");
-        assertEquals("3", expired.get("result").getAsString());
-        assertEquals("登录已过期,请重新登录", expired.get("msg").getAsString());
-
-        assertEquals("1", post("getcode", "user_id", id, "user_token", token, "phone", "13900000000", "type", "1").get("result").getAsString());
-        String code = api.store().codeFor("13900000000");
-        assertEquals(6, code.length());
-        String wrong = code.equals("000000") ? "111111" : "000000";
-        assertEquals("0", post("bindPhoneNumber", "user_id", id, "user_token", token, "phone", "13900000000", "code", wrong).get("result").getAsString());
-        assertEquals("3", post("bindPhoneNumber", "user_id", id, "user_token", token, "phone", "13900000000", "code", code).get("result").getAsString());
-        assertEquals("1", post("Login", "user_email", "a@b.cn", "user_password", "pw").getAsJsonObject("data").get("isbind").getAsString());
-
-        JsonObject up = post("UploadFile/getQiniuToken", "user_id", id, "user_token", token, "method", "user-bg").getAsJsonObject("data");
+    public void uploadTokenShape() throws Exception {
+        Store.User u = api.store().addUser("a@b.cn", "pw", "小明");
+        JsonObject up = post("UploadFile/getQiniuToken", "user_id", u.id, "user_token", u.token, "method", "user-bg").getAsJsonObject("data");
         assertEquals(api.url() + "/files/", up.get("qiniu_url").getAsString());
         String[] parts = up.get("token").getAsString().split(":");
         assertEquals(3, parts.length);

@@ -123,14 +123,16 @@ public class Bind_Activity extends Activity {
                     public void onResponse(GetBaseBean arg0) {
                         try {
                             if (arg0.getResult() != null) {
-                                // Result "1" does nothing, so the progress dialog started before
-                                // this request stays open; a null result does the same.
-                                if (arg0.getResult().equals("1")) {
-                                } else if (arg0.getResult().equals("3")) {
+                                // Result "3" (login expired) shows the login dialog; "1" binds
+                                // and leads into the app; a null result leaves the dialog open.
+                                if (arg0.getResult().equals("3")) {
+                                    Utils.stopProgressDialog();
+                                    Utils.showDialog(arg0.getMsg(), mContext);
+                                } else if (arg0.getResult().equals("1")) {
                                     Utils.stopProgressDialog();
                                     Utils.toast(mContext, "绑定手机号成功");
                                     Utils.saveIsLogin(mContext, true);
-                                    intent = new Intent(mContext, Main_activity.class);
+                                    intent = new Intent(mContext, MainActivity.class);
                                     startActivity(intent);
                                     finish();
 
