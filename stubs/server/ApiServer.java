@@ -67,6 +67,7 @@ public class ApiServer {
         server.setExecutor(executor);
         AccountApi.register(this);
         UploadApi.register(this);
+        SettingsApi.register(this);
     }
 
     /** Registers an endpoint; with login true it answers result "3" unless user_id/user_token match a user. */
