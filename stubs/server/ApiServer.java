@@ -68,6 +68,8 @@ public class ApiServer {
         AccountApi.register(this);
         UploadApi.register(this);
         SettingsApi.register(this);
+        ImageApi.register(this);
+        NeedApi.register(this);
     }
 
     /** Registers an endpoint; with login true it answers result "3" unless user_id/user_token match a user. */
