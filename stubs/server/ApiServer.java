@@ -70,6 +70,7 @@ public class ApiServer {
         SettingsApi.register(this);
         ImageApi.register(this);
         NeedApi.register(this);
+        DiscoverApi.register(this);
     }
 
     /** Registers an endpoint; with login true it answers result "3" unless user_id/user_token match a user. */

@@ -168,7 +168,7 @@ public class Findall_Activity extends Activity {
             lag=intent.getStringExtra("lag");
         }
         if(intent.getStringExtra("con")!=null){
-            gz=intent.getStringExtra("com");
+            gz=intent.getStringExtra("con");
         }else {
             gz="";
         }
