@@ -1,10 +1,13 @@
 package com.valnoro.picpas;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.widget.ImageView;
 
 import com.valnoro.picpas.Find.*;
 import com.valnoro.picpas.Login.Bind_Activity;
@@ -91,10 +94,14 @@ public class ScreensTest extends AppTest {
 
         MainActivity main = open(MainActivity.class);
         if (main != null) {
-            for (int id : new int[] { R.id.btn1, R.id.btn2, R.id.btn4, R.id.btn5, R.id.btn3 }) {
-                main.findViewById(id).performClick();
+            for (int id : new int[] { R.id.btn1, R.id.btn2, R.id.btn4, R.id.btn5 }) {
+                ImageView tab = main.findViewById(id);
+                tab.performClick();
                 settle();
+                assertTrue("a tab shows its art and is selected once tapped", tab.getDrawable() != null && tab.isSelected());
             }
+            main.findViewById(R.id.btn3).performClick();
+            settle();
         }
         assertTrue("screens that failed to open:\n" + failures, failures.length() == 0);
     }
@@ -111,7 +118,10 @@ public class ScreensTest extends AppTest {
     protected <T extends Activity> T open(Class<T> type, Intent intent) {
         try {
             T activity = Robolectric.buildActivity(type, intent).setup().get();
-            settle();
+            for (int i = 0; i < 10; i++) { // the local server's replies come in a few ms
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(25);
+            }
             return activity;
         } catch (Throwable e) {
             StringWriter trace = new StringWriter();
