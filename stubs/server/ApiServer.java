@@ -71,6 +71,7 @@ public class ApiServer {
         ImageApi.register(this);
         NeedApi.register(this);
         DiscoverApi.register(this);
+        NeedDetailApi.register(this);
     }
 
     /** Registers an endpoint; with login true it answers result "3" unless user_id/user_token match a user. */

@@ -20,8 +20,15 @@ public class ImageApi {
                 String url = api.url() + "/files/" + key;
                 Store.Image image;
                 if (type.equals("2")) {
-                    if (store.need(form.get("request_id")) == null) {
+                    Store.Need need = store.need(form.get("request_id"));
+                    if (need == null) {
                         throw new Refusal("需求不存在");
+                    }
+                    if (!NeedApi.status(need).equals(NeedApi.ONGOING)) {
+                        throw new Refusal("需求已结束,不能提交照片了");
+                    }
+                    if (NeedApi.entriesOf(store, need, me.id).size() >= need.entryLimit) {
+                        throw new Refusal("上传图片数量超过最大限制");
                     }
                     image = store.addEntry(form.get("request_id"), me.id, url, form.getOrDefault("title", ""));
                 } else {

@@ -90,6 +90,13 @@ public class Store {
         /** Ids of the images sent in answer. */
         public List<String> entries = new ArrayList<>();
         public long time;
+        /** Example pictures the publisher shows (urls). */
+        public List<String> examples = new ArrayList<>();
+        /** Entries picked for the shortlist (入围) and for the prizes (获奖). */
+        public List<String> shortlisted = new ArrayList<>();
+        public List<String> awarded = new ArrayList<>();
+        /** How many entries one user may send. */
+        public int entryLimit = 3;
     }
 
     public static class Invitation {
