@@ -198,9 +198,10 @@ public class AccountTest extends AppTest {
         type(a, R.id.bcode, store.newCode("13900000000"));
         a.findViewById(R.id.tvbc).performClick();
 
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // The progress dialog "加载中" shows first; wait for the one the server's answer opens.
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ApiServer.EXPIRED.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(ApiServer.EXPIRED, shadowOf(dialog).getMessage().toString());
         assertEquals("", u.phone);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertOpens(Main_activity.class, next(a));
