@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.valnoro.picpas.Utils.MyVolley;
 import com.valnoro.picpas.Utils.Utils;
 
 import org.junit.After;
@@ -43,6 +44,8 @@ public abstract class AppTest {
         store = server.store();
         System.setProperty("picpas.server", server.url());
         context = RuntimeEnvironment.getApplication();
+        // Requests an earlier test left waiting for its main looper never finish.
+        MyVolley.getRequestQueue().cancelAll(request -> true);
     }
 
     @After
@@ -80,17 +83,16 @@ public abstract class AppTest {
         }
     }
 
-    /** Lets pending requests reach the server and their answers come back. */
+    /** Runs the main looper until every request sent has had its answer delivered. */
     protected void settle() {
-        long end = System.currentTimeMillis() + 700;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
+        waitFor(() -> {
+            int[] inFlight = {0};
+            MyVolley.getRequestQueue().cancelAll(request -> {
+                inFlight[0] += request.isCanceled() ? 0 : 1;
+                return false;
+            });
+            return inFlight[0] == 0;
+        });
     }
 
     protected <T extends Activity> T open(Class<T> type, Intent intent) {
