@@ -72,6 +72,7 @@ public class ApiServer {
         NeedApi.register(this);
         DiscoverApi.register(this);
         NeedDetailApi.register(this);
+        PeopleApi.register(this);
     }
 
     /** Registers an endpoint; with login true it answers result "3" unless user_id/user_token match a user. */

@@ -112,7 +112,7 @@ public class Store {
         public String id;
         public String toUserId;
         public String fromUserId = "";
-        /** invite, praise, advanced, nominate, transaction, collect, tag. */
+        /** invite, praise, advanced, nominate, transaction, collect, tag; follow (from a Concern, link = the follower). */
         public String type = "";
         public String title = "";
         public String content = "";
@@ -354,6 +354,27 @@ public class Store {
             }
         }
         return false;
+    }
+
+    /** The ids of the users who follow userId (followers true) or whom userId follows, the newest follow first. */
+    public synchronized List<String> followIds(String userId, boolean followers) {
+        List<Follow> found = new ArrayList<>();
+        for (Follow f : follows) {
+            if ((followers ? f.toUserId : f.userId).equals(userId)) {
+                found.add(0, f);
+            }
+        }
+        found.sort((a, b) -> Long.compare(b.time, a.time));
+        List<String> ids = new ArrayList<>();
+        for (Follow f : found) {
+            ids.add(followers ? f.userId : f.toUserId);
+        }
+        return ids;
+    }
+
+    /** The level ("1".."5") a score reaches: 100, 500, 2000 and 5000 points open levels 2 to 5. */
+    public static String level(int score) {
+        return score >= 5000 ? "5" : score >= 2000 ? "4" : score >= 500 ? "3" : score >= 100 ? "2" : "1";
     }
 
     // needs
