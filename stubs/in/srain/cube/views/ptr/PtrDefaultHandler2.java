@@ -44,15 +44,17 @@ public abstract class PtrDefaultHandler2 {
             return list.getLastVisiblePosition() < list.getCount() - 1
                     || list.getChildAt(children - 1).getBottom() > list.getHeight() - list.getPaddingBottom();
         }
+        if (!(view instanceof ViewGroup)) {
+            // A leaf such as a TextView is no scroll container (its overflowing text doesn't count).
+            return false;
+        }
         if (view.canScrollVertically(direction)) {
             return true;
         }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (canScroll(group.getChildAt(i), direction)) {
-                    return true;
-                }
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (canScroll(group.getChildAt(i), direction)) {
+                return true;
             }
         }
         return false;
