@@ -587,13 +587,13 @@ public class Mine_Fragment extends BaseFragment {
 		// 在自动授权时可以禁用SSO方式
 		oks.disableSSOWhenAuthorize();
 		oks.setTitle("人人都是摄影师·让照片更有价值");
-		oks.setTitleUrl("http://www.sample-host.example/account/" + minename);
+		oks.setTitleUrl("http://www.sample-host.example/account/" + Utils.getUserId(mContext));
 		oks.setText("我正在Snapvend上出售照片，这是我的原创作品集。我用心记录了很多有趣的、美好的瞬间，分享给你，希望你喜欢!");
 		oks.setImageUrl("http://api.sample-host.example/144.png");
-		oks.setUrl("http://www.sample-host.example/account/" + minename);
+		oks.setUrl("http://www.sample-host.example/account/" + Utils.getUserId(mContext));
 		oks.setComment("分享");
 		oks.setSite("人人都是摄影师·让照片更有价值");
-		oks.setSiteUrl("http://www.sample-host.example/account/" + minename);
+		oks.setSiteUrl("http://www.sample-host.example/account/" + Utils.getUserId(mContext));
 		oks.setVenueName("Snapvend");
 		oks.setVenueDescription("Snapvend");
 	}
