@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -65,9 +66,8 @@ public class PeopleTest extends AppTest {
     }
 
     /** MainActivity on the my-page tab, once UserInfo has answered. */
-    private View minePage(MainActivity[] holder) {
+    private View minePage() {
         MainActivity main = open(MainActivity.class);
-        holder[0] = main;
         main.findViewById(R.id.btn5).performClick();
         View page = main.getSupportFragmentManager().findFragmentById(R.id.Mine).getView();
         waitFor(() -> me.name.contentEquals(((TextView) page.findViewById(R.id.minename)).getText()));
@@ -143,7 +143,7 @@ public class PeopleTest extends AppTest {
         store.addImage(me.id, server.url() + "/files/a.jpg", "a");
         store.addImage(me.id, server.url() + "/files/b.jpg", "b");
         store.addImage(star.id, server.url() + "/files/c.jpg", "c");
-        View page = minePage(new MainActivity[1]);
+        View page = minePage();
 
         String shown = visibleText(page);
         assertTrue(shown, shown.contains("林间\n射手\n杭州\n积分 120\n2\n作品\n1\n粉丝\n1\n关注"));
@@ -153,7 +153,7 @@ public class PeopleTest extends AppTest {
         MultiColumnListView grid = page.findViewById(R.id.list);
         assertEquals(2, grid.getAdapter().getCount());
         grid.getChildAt(1).performClick();
-        Intent next = started((android.app.Activity) page.getContext());
+        Intent next = started((Activity) page.getContext());
         assertEquals(Findall_Activity.class.getName(), next.getComponent().getClassName());
         assertEquals("5", next.getStringExtra("tittle"));
         assertEquals(me.id, next.getStringExtra("uid"));
@@ -167,8 +167,8 @@ public class PeopleTest extends AppTest {
         for (int i = 1; i <= 12; i++) {
             store.addImage(me.id, server.url() + "/files/" + i + ".jpg", "p" + i);
         }
-        MainActivity[] main = new MainActivity[1];
-        View page = minePage(main);
+        View page = minePage();
+        Activity main = (Activity) page.getContext();
         MultiColumnListView grid = page.findViewById(R.id.list);
         assertEquals(10, grid.getAdapter().getCount());
 
@@ -178,20 +178,20 @@ public class PeopleTest extends AppTest {
         drag(frame, -600);
         waitFor(() -> grid.getAdapter().getCount() == 12);
         grid.getChildAt(12).performClick();
-        Intent next = started(main[0]);
+        Intent next = started(main);
         assertEquals("12,11,10,9,8,7,6,5,4,3,2,1", next.getStringExtra("ids"));
         assertEquals("12", next.getStringExtra("ii"));
     }
 
     @Test
     public void anEmptyGridsFooterOpensThePublishMenu() {
-        MainActivity[] main = new MainActivity[1];
-        View page = minePage(main);
+        View page = minePage();
+        Activity main = (Activity) page.getContext();
         TextView hint = find(page, "点击这里，发布你的第一张照片");
         assertNotNull(hint);
         ((View) hint.getParent()).performClick();
         settle();
-        assertEquals(View.VISIBLE, main[0].findViewById(R.id.blurView).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.blurView).getVisibility());
     }
 
     @Test
@@ -200,8 +200,8 @@ public class PeopleTest extends AppTest {
         Store.User star = user("陈光", 560);
         store.follow(fan.id, me.id);
         store.follow(me.id, star.id);
-        MainActivity[] main = new MainActivity[1];
-        View page = minePage(main);
+        View page = minePage();
+        Activity main = (Activity) page.getContext();
         ListView lists = page.findViewById(R.id.lvmine);
 
         page.findViewById(R.id.ltwo).performClick();
@@ -225,7 +225,7 @@ public class PeopleTest extends AppTest {
         assertNull(find(lists, "陈光"));
 
         tapRow(lists, "周末");
-        Intent next = started(main[0]);
+        Intent next = started(main);
         assertEquals(Others_Ativity.class.getName(), next.getComponent().getClassName());
         assertEquals(fan.id, next.getStringExtra("uid"));
         assertNull(next.getStringExtra("is"));
@@ -236,7 +236,7 @@ public class PeopleTest extends AppTest {
         for (int i = 1; i <= 11; i++) {
             store.follow(user("粉丝" + i, i).id, me.id);
         }
-        View page = minePage(new MainActivity[1]);
+        View page = minePage();
         ListView lists = page.findViewById(R.id.lvmine);
         page.findViewById(R.id.ltwo).performClick();
         waitFor(() -> lists.getAdapter().getCount() == 13);
@@ -251,23 +251,23 @@ public class PeopleTest extends AppTest {
 
     @Test
     public void theMenuAndTheInviteIconOpenTheirScreens() {
-        MainActivity[] main = new MainActivity[1];
-        View page = minePage(main);
+        View page = minePage();
+        Activity main = (Activity) page.getContext();
         int[] entries = {R.id.mphotomanage, R.id.mprice, R.id.mxuqiu, R.id.mset, R.id.mlevel};
         Class<?>[] screens = {PhotoManage_Activity.class, Income_Activity.class, Partake_Activity.class,
                 Set_Activity.class, Mylevel_Activity.class};
         for (int i = 0; i < entries.length; i++) {
             page.findViewById(R.id.mmore).performClick();
             popup().findViewById(entries[i]).performClick();
-            assertEquals(screens[i].getName(), started(main[0]).getComponent().getClassName());
+            assertEquals(screens[i].getName(), started(main).getComponent().getClassName());
         }
         page.findViewById(R.id.mpersonal).performClick();
-        assertEquals(Invite_Activity.class.getName(), started(main[0]).getComponent().getClassName());
+        assertEquals(Invite_Activity.class.getName(), started(main).getComponent().getClassName());
     }
 
     @Test
     public void shareMyPageSendsMyAccountAddress() {
-        View page = minePage(new MainActivity[1]);
+        View page = minePage();
         page.findViewById(R.id.mmore).performClick();
         popup().findViewById(R.id.mshare).performClick();
         popup().findViewById(R.id.lyqq).performClick();
@@ -279,7 +279,7 @@ public class PeopleTest extends AppTest {
 
     @Test
     public void profileAndBackgroundEventsReloadMyPage() {
-        View page = minePage(new MainActivity[1]);
+        View page = minePage();
         me.name = "林间小路";
         EventBus.getDefault().post(MessageEvent.PERSONALSET);
         waitFor(() -> find(page, "林间小路") != null);
