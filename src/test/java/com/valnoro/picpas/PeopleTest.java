@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -28,6 +29,7 @@ import com.valnoro.picpas.Find.Partake_Activity;
 import com.valnoro.picpas.Find.PhotoManage_Activity;
 import com.valnoro.picpas.Find.Set_Activity;
 import com.valnoro.picpas.Utils.MessageEvent;
+import com.valnoro.picpas.Utils.Utils;
 import com.valnoro.picpas.sample.MultiColumnListView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -35,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.framework.Platform;
@@ -288,6 +291,17 @@ public class PeopleTest extends AppTest {
         context.sendBroadcast(new Intent("NEW_BG"));
         waitFor(() -> find(page, "宁波") != null);
         assertEquals("背景修改成功", ShadowToast.getTextOfLatestToast());
+
+        // My pages left by earlier tests are still on the EventBus and reloaded with their old
+        // logins: close the login dialogs they raised, which Utils keeps in a static.
+        settle();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d instanceof AlertDialog
+                    && ApiServer.EXPIRED.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) {
+                ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+        }
+        settle();
     }
 
     private Others_Ativity othersPage(Store.User who, String is) {
@@ -391,5 +405,7 @@ public class PeopleTest extends AppTest {
         open(Invite_Activity.class);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ApiServer.EXPIRED.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> Utils.getToken(context).isEmpty());
     }
 }
