@@ -1,4 +1,4 @@
-// Stands in for the app's web API: the people endpoints (UserInfo, Concern, FollowMyList, MyFollowList, FollowfriendList, FriendFollowList, RecommendedPhotographerList).
+// Stands in for the app's web API: the people endpoints (UserInfo, FollowMyList, MyFollowList, FollowfriendList, FriendFollowList, RecommendedPhotographerList).
 package server;
 
 import java.util.ArrayList;
@@ -6,7 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** A user's page with their pictures, following and unfollowing, the follow lists and the recommended photographers. */
+/** A user's page with their pictures, the follow lists and the recommended photographers (following itself is DiscoverApi's Concern). */
 public class PeopleApi {
 
     static void register(ApiServer api) {
@@ -51,34 +51,6 @@ public class PeopleApi {
                 data.put("userInfo", info);
                 data.put("userImageList", list);
                 return data;
-            }
-        });
-
-        // type "1" follows potographer_id, "2" unfollows; a new follow tells the followed user.
-        api.handle("Concern", true, (form, me) -> {
-            String type = form.getOrDefault("type", "");
-            synchronized (store) {
-                Store.User to = store.user(form.get("potographer_id"));
-                if (to == null) {
-                    throw new Refusal("用户不存在");
-                }
-                if (type.equals("1")) {
-                    if (to.id.equals(me.id)) {
-                        throw new Refusal("不能关注自己");
-                    }
-                    if (!store.follows(me.id, to.id)) {
-                        store.follow(me.id, to.id);
-                        Store.Message m = store.addMessage(to.id, "follow", me.name + "关注了你", me.id);
-                        m.fromUserId = me.id;
-                        m.title = me.name + "关注了你";
-                    }
-                    return new ApiServer.Reply("1", "关注成功", null);
-                }
-                if (type.equals("2")) {
-                    store.unfollow(me.id, to.id);
-                    return new ApiServer.Reply("1", "已取消关注", null);
-                }
-                throw new Refusal("操作类型错误");
             }
         });
 

@@ -112,7 +112,7 @@ public class Store {
         public String id;
         public String toUserId;
         public String fromUserId = "";
-        /** invite, praise, advanced, nominate, transaction, collect, tag; follow (from a Concern, link = the follower). */
+        /** invite, praise, advanced, nominate, transaction, collect, tag; follow (from a Concern). */
         public String type = "";
         public String title = "";
         public String content = "";
