@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.valnoro.picpas.Utils.MyVolley;
 import com.valnoro.picpas.Utils.Utils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import server.ApiServer;
@@ -49,9 +51,19 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         System.clearProperty("picpas.server");
         server.stop();
+        // The screens never unregister from EventBus and the login dialog is kept in a static:
+        // both would reach into the next test.
+        clearStatic(EventBus.class, "defaultInstance");
+        clearStatic(Utils.class, "mLoginDialog");
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     /** Puts a user in the server and saves their login in the app, as a bound login does. */
