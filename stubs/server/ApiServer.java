@@ -73,6 +73,7 @@ public class ApiServer {
         DiscoverApi.register(this);
         NeedDetailApi.register(this);
         PeopleApi.register(this);
+        SearchApi.register(this);
     }
 
     /** Registers an endpoint; with login true it answers result "3" unless user_id/user_token match a user. */
