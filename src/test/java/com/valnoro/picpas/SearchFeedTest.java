@@ -84,10 +84,10 @@ public class SearchFeedTest extends AppTest {
         waitFor(() -> count(lv) == 10);
         View first = row(lv, 0);
         assertTrue(visibleText(first).contains("林摄影"));
-        assertTrue(visibleText(lv).contains("查看更多"));
+        assertEquals("查看更多\n", visibleText(footer(lv)));
         footer(lv).performClick();
         waitFor(() -> count(lv) == 11);
-        assertFalse(visibleText(lv).contains("查看更多"));
+        assertEquals("", visibleText(footer(lv)));
 
         ListView lv2 = search(null, "夜景").findViewById(R.id.lvsearch);
         waitFor(() -> count(lv2) == 1);
@@ -222,11 +222,12 @@ public class SearchFeedTest extends AppTest {
         ListView lv = main.findViewById(R.id.lvconcern);
         waitFor(() -> count(lv) == 1);
 
-        View zan = row(lv, 0).findViewById(R.id.allzan);
+        View r = row(lv, 0);
+        TextView zan = r.findViewById(R.id.allzan);
         zan.performClick();
-        assertNotNull(row(lv, 0).findViewById(R.id.aimgzan).getAnimation());
+        assertNotNull(r.findViewById(R.id.aimgzan).getAnimation());
         waitFor(() -> p.likes.contains(me.id));
-        assertEquals("1", ((TextView) zan).getText().toString());
+        assertEquals("1", zan.getText().toString());
 
         EditText et = row(lv, 0).findViewById(R.id.allet);
         et.setText("晚霞");
@@ -278,6 +279,7 @@ public class SearchFeedTest extends AppTest {
         MainActivity main = feed();
         ListView lv = main.findViewById(R.id.lvconcern);
         waitFor(() -> count(lv) == 1);
+        shadowOf(main).clearNextStartedActivities();
 
         row(lv, 0).findViewById(R.id.minehead).performClick();
         Intent author = started(main);
@@ -332,10 +334,9 @@ public class SearchFeedTest extends AppTest {
         return lv.getChildAt(at - lv.getFirstVisiblePosition());
     }
 
-    private View footer(ListView lv) {
-        lv.setSelection(lv.getCount() - 1);
-        layout(lv);
-        return lv.getChildAt(lv.getChildCount() - 1);
+    /** The list's load-more footer (the last of the XListView's rows). */
+    private static View footer(ListView lv) {
+        return lv.getAdapter().getView(lv.getCount() - 1, null, lv);
     }
 
     private static void layout(View v) {

@@ -459,6 +459,7 @@ public class Search_activity extends Activity {
 				new Response.Listener<GetBaseBean>() {
 					@Override
 					public void onResponse(GetBaseBean response) {
+						Utils.stopProgressDialog();
 						try {
 							if (response.getResult() != null
 									&& !response.getResult().equals("")
@@ -479,6 +480,7 @@ public class Search_activity extends Activity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						Utils.stopProgressDialog();
 						MyVolleyError aMyVolleyError = new MyVolleyError();
 						Utils.toast(mContext,
 								aMyVolleyError.getError(arg0));
