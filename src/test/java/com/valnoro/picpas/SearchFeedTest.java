@@ -254,7 +254,9 @@ public class SearchFeedTest extends AppTest {
         assertEquals("举报", ((TextView) pop.findViewById(R.id.tvdelete)).getText().toString());
         pop.findViewById(R.id.lydelete).performClick();
         assertTrue(visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确定要举报这张照片吗？"));
+        System.setProperty("picpas.server", "http://127.0.0.1:1"); // a request now would end in an error toast
         confirm();
+        settle();
         assertEquals("已举报", ShadowToast.getTextOfLatestToast());
     }
 
@@ -268,6 +270,7 @@ public class SearchFeedTest extends AppTest {
         ListView lv = main.findViewById(R.id.lvconcern);
         waitFor(() -> count(lv) == 1);
         assertShares(main, row(lv, 0), p);
+        assertEquals("日落", Platform.SHARED.get(0).params.getTitle());
     }
 
     @Test
