@@ -60,9 +60,10 @@ public class SearchFeedTest extends AppTest {
 
     // search
 
-    private Search_activity search(String tab, String keyword) {
+    /** Opens search, on the people tab (摄影师) when asked, and searches the keyword with the enter key. */
+    private Search_activity search(boolean people, String keyword) {
         Search_activity a = open(Search_activity.class);
-        if (tab != null) {
+        if (people) {
             a.findViewById(R.id.tvtwo).performClick();
         }
         EditText et = a.findViewById(R.id.etsearch);
@@ -80,7 +81,7 @@ public class SearchFeedTest extends AppTest {
         }
         store.addEntry(need.id, lin.id, server.url() + "/files/n.jpg", "").time = 1_500_000_000L;
         picture(lin, "山");
-        ListView lv = search(null, "日落").findViewById(R.id.lvsearch);
+        ListView lv = search(false, "日落").findViewById(R.id.lvsearch);
         waitFor(() -> count(lv) == 10);
         View first = row(lv, 0);
         assertTrue(visibleText(first).contains("林摄影"));
@@ -89,7 +90,7 @@ public class SearchFeedTest extends AppTest {
         waitFor(() -> count(lv) == 11);
         assertEquals("", visibleText(footer(lv)));
 
-        ListView lv2 = search(null, "夜景").findViewById(R.id.lvsearch);
+        ListView lv2 = search(false, "夜景").findViewById(R.id.lvsearch);
         waitFor(() -> count(lv2) == 1);
         assertTrue(visibleText(row(lv2, 0)).contains("参与的需求/城市夜景"));
     }
@@ -97,9 +98,8 @@ public class SearchFeedTest extends AppTest {
     @Test
     public void emptyKeywordIsRefusedBeforeAnyRequest() {
         people();
-        picture(lin, "日落");
         System.setProperty("picpas.server", "http://127.0.0.1:1");
-        ListView lv = search(null, "").findViewById(R.id.lvsearch);
+        ListView lv = search(false, "").findViewById(R.id.lvsearch);
         settle();
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
         assertEquals(0, count(lv));
@@ -110,7 +110,7 @@ public class SearchFeedTest extends AppTest {
         people();
         Store.Image p = picture(lin, "");
         picture(lin, "");
-        Search_activity a = search("people", "林");
+        Search_activity a = search(true, "林");
         ListView lv = a.findViewById(R.id.searchlv);
         waitFor(() -> count(lv) == 1);
         View row = row(lv, 0);
@@ -135,7 +135,7 @@ public class SearchFeedTest extends AppTest {
         Store.Image p = picture(lin, "日落");
         Store.Label theirs = store.addLabel(p.id, lin.id, "好看");
         Store.Label mine = store.addLabel(p.id, me.id, "金色");
-        Search_activity a = search(null, "日落");
+        Search_activity a = search(false, "日落");
         ListView lv = a.findViewById(R.id.lvsearch);
         waitFor(() -> count(lv) == 1);
 
@@ -165,7 +165,7 @@ public class SearchFeedTest extends AppTest {
         people();
         Store.Need need = store.addNeed(lin.id, "城市夜景", "拍夜景", 50, "1");
         Store.Image p = store.addEntry(need.id, lin.id, server.url() + "/files/n.jpg", "夜色");
-        Search_activity a = search(null, "夜色");
+        Search_activity a = search(false, "夜色");
         ListView lv = a.findViewById(R.id.lvsearch);
         waitFor(() -> count(lv) == 1);
 
