@@ -123,26 +123,11 @@ public class DiscoverTest extends AppTest {
 
     /** Clicks the first view under root showing exactly this text (or its parent when it can't be clicked). */
     private static void click(View root, String text) {
-        View v = find(root, text);
+        View v = findText(root, text);
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }
         v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -365,21 +365,6 @@ public class SearchFeedTest extends AppTest {
     private static void confirm() {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
-        find(d.getWindow().getDecorView(), "确认").performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
+        findText(d.getWindow().getDecorView(), "确认").performClick();
     }
 }
