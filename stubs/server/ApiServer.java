@@ -74,6 +74,7 @@ public class ApiServer {
         NeedDetailApi.register(this);
         PeopleApi.register(this);
         SearchApi.register(this);
+        ProfileApi.register(this);
     }
 
     /** Registers an endpoint; with login true it answers result "3" unless user_id/user_token match a user. */

@@ -137,7 +137,7 @@ public class Store {
         public double price;
         public String account = "";
         public String name = "";
-        /** "0" in progress, "1" paid. */
+        /** "0" in progress, "1" paid, "2" refused. */
         public String status = "0";
         public long time;
     }

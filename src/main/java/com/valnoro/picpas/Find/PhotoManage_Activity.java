@@ -280,7 +280,7 @@ public class PhotoManage_Activity extends Activity {
                         list.clear();
                         list = response.getData();
 
-                        if (page == 1) {
+                        if (up.length() == 0) {
                             //当请求为刷新数据时
                             imageUrls.clear();
                             list = response.getData();
