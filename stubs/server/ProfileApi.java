@@ -17,9 +17,9 @@ public class ProfileApi {
     /**
      * The level rule. Score: 10 points for each picture the user published, 2 for each like their
      * pictures received, 20 for each sale of one of them. Level: the highest tier whose threshold
-     * the score reaches (探索者 0, 射手 100, 优秀 300, 专家 800, 代理摄影师 2000).
+     * the score reaches (探索者 0, 射手 100, 优秀 500, 专家 2000, 代理摄影师 5000).
      */
-    static final int[] THRESHOLDS = {0, 100, 300, 800, 2000};
+    static final int[] THRESHOLDS = {0, 100, 500, 2000, 5000};
     static final String[] TITLES = {"探索者", "射手", "优秀", "专家", "代理摄影师"};
     static final String[] RIGHTS = {"可发布照片、参与需求", "可出售照片(普通销售)", "照片可进入高级销售",
             "照片可被提名精选", "可代理需求拍摄"};

@@ -16,8 +16,12 @@ import android.widget.ImageView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import android.support.v4.app.Fragment;
 
 import com.valnoro.picpas.Find.ChangePersonal_Activity;
+import com.valnoro.picpas.Find.Changebg_Activity;
 import com.valnoro.picpas.Find.Fabu_Activity;
 import com.valnoro.picpas.Find.Findall_Activity;
 import com.valnoro.picpas.Find.Income_Activity;
@@ -28,6 +32,7 @@ import com.valnoro.picpas.Find.Personal_Activity;
 import com.valnoro.picpas.Find.PhotoManage_Activity;
 import com.valnoro.picpas.Find.Tixian_Activity;
 import com.valnoro.picpas.activity.DiquActivity;
+import com.valnoro.picpas.fragment.Mine_Fragment;
 import com.valnoro.picpas.sample.MultiColumnListView;
 import com.valnoro.picpas.view.XListView;
 import com.yuyh.library.imgsel.ImgSelActivity;
@@ -39,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Base64;
 
@@ -124,10 +130,37 @@ public class ProfileTest extends AppTest {
                 .putExtra("add", "杭州").putExtra("pro", "浙江").putExtra("text", "");
     }
 
+    /** My page: MainActivity's mine tab, once its UserInfo answer is shown. */
+    private View myPage(MainActivity main, String name) {
+        main.findViewById(R.id.btn5).performClick();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof Mine_Fragment) {
+                waitFor(() -> visibleText(f.getView()).contains(name));
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no Mine_Fragment");
+    }
+
+    private Intent startedOf(Activity a, Class<?> type) {
+        for (Intent i = started(a); i != null; i = started(a)) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+                return i;
+            }
+        }
+        throw new AssertionError("not started: " + type);
+    }
+
     @Test
-    public void editProfileSavesNameRegionSignatureAndPickedAvatar() throws Exception {
+    public void editProfileFromMyPageSavesEveryFieldAndMyPageShowsThem() throws Exception {
         Store.User me = loggedIn("lin@picpas.test", "林间");
-        Personal_Activity p = open(Personal_Activity.class, profileIntent());
+        me.province = "浙江";
+        me.city = "杭州";
+        MainActivity main = open(MainActivity.class);
+        View page = myPage(main, "林间");
+        page.findViewById(R.id.minehead).performClick();
+        Personal_Activity p = open(Personal_Activity.class, startedOf(main, Personal_Activity.class));
+        assertEquals("浙江 杭州", ((EditText) p.findViewById(R.id.padd)).getText().toString());
 
         p.findViewById(R.id.rlpersonal).performClick();
         resultOf(p, ChangePersonal_Activity.class, c -> {
@@ -158,6 +191,33 @@ public class ProfileTest extends AppTest {
         assertEquals(server.url() + "/files/" + uploadedKey(), me.avatar);
         assertTrue(uploadedKey().startsWith("avatar_" + me.id));
         assertTrue(p.isFinishing());
+        waitFor(() -> visibleText(page).startsWith("林间小舍\n探索者\n宁波"));
+        page.findViewById(R.id.imgdown).performClick();
+        assertTrue(visibleText(page).contains("拍山也拍海"));
+    }
+
+    @Test
+    public void changeBackgroundFromMyPageUploadsItAndMyPageReloads() throws Exception {
+        Store.User me = loggedIn("lin@picpas.test", "林间");
+        MainActivity main = open(MainActivity.class);
+        View page = myPage(main, "林间");
+        Fragment mine = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof Mine_Fragment).findFirst().get();
+        // Nothing in the app shows this popup (a tap on the background goes to MainActivity's own), so its album button is clicked as it is.
+        Field pop = Mine_Fragment.class.getDeclaredField("photo_pop");
+        pop.setAccessible(true);
+        ((PopupWindow) pop.get(mine)).getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
+        Intent change = startedOf(main, Changebg_Activity.class);
+        assertEquals("0", change.getStringExtra("type"));
+        Changebg_Activity c = open(Changebg_Activity.class, change);
+        answer(c, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("DCIM/bg.png"))));
+        picture("header.jpg");
+        me.name = "林间2"; // shows only if my page asks again
+        answer(c, Activity.RESULT_OK, null);
+        waitFor(() -> toast("背景修改成功") && visibleText(page).contains("林间2"));
+        assertEquals(server.url() + "/files/" + uploadedKey(), me.background);
+        assertTrue(uploadedKey().startsWith("user-bg_"));
+        assertTrue(c.isFinishing());
     }
 
     @Test
