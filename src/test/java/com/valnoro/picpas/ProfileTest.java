@@ -275,18 +275,28 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void photoManageAlbumEntryHandsThePictureToPublishing() throws Exception {
-        loggedIn("lin@picpas.test", "林间");
+    public void photoManageAlbumEntryPublishesAPictureThatIsThenListed() throws Exception {
+        Store.User me = loggedIn("lin@picpas.test", "林间");
         PhotoManage_Activity a = open(PhotoManage_Activity.class);
+        waitFor(() -> a.findViewById(R.id.lyempty).getVisibility() == View.VISIBLE);
         a.findViewById(R.id.lyxc).performClick();
         Newpic_Activity pick = open(Newpic_Activity.class, started(a));
         File f = picture("DCIM/new.png");
         assertEquals(Intent.ACTION_GET_CONTENT, answer(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f))).intent.getAction());
         Intent publish = started(pick);
-        assertEquals(Fabu_Activity.class.getName(), publish.getComponent().getClassName());
         assertEquals(f.getPath(), publish.getStringExtra("url"));
-        assertEquals("1", publish.getStringExtra("type"));
-        assertEquals("", publish.getStringExtra("id"));
+        Fabu_Activity fabu = open(Fabu_Activity.class, publish);
+        fabu.findViewById(R.id.radio).performClick();
+        fabu.findViewById(R.id.imgfb).performClick();
+        waitFor(() -> toast("发布成功"));
+        assertEquals(me.id, store.images.get(0).userId);
+
+        PhotoManage_Activity again = open(PhotoManage_Activity.class);
+        again.findViewById(R.id.title).performClick();
+        again.findViewById(R.id.rlpt).performClick();
+        MultiColumnListView grid = again.findViewById(R.id.list);
+        waitFor(() -> grid.getAdapter().getCount() == 1);
+        assertEquals(store.images.get(0).url, grid.getAdapter().getItem(0));
     }
 
     @Test
