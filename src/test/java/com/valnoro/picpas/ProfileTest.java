@@ -125,18 +125,13 @@ public class ProfileTest extends AppTest {
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
     }
 
-    private Intent profileIntent() {
-        return new Intent(context, Personal_Activity.class).putExtra("img", "").putExtra("name", "林间")
-                .putExtra("add", "杭州").putExtra("pro", "浙江").putExtra("text", "");
-    }
-
     /** My page: MainActivity's mine tab, once its UserInfo answer is shown. */
-    private View myPage(MainActivity main, String name) {
+    private Fragment myPage(MainActivity main, String name) {
         main.findViewById(R.id.btn5).performClick();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof Mine_Fragment) {
                 waitFor(() -> visibleText(f.getView()).contains(name));
-                return f.getView();
+                return f;
             }
         }
         throw new AssertionError("no Mine_Fragment");
@@ -157,7 +152,7 @@ public class ProfileTest extends AppTest {
         me.province = "浙江";
         me.city = "杭州";
         MainActivity main = open(MainActivity.class);
-        View page = myPage(main, "林间");
+        View page = myPage(main, "林间").getView();
         page.findViewById(R.id.minehead).performClick();
         Personal_Activity p = open(Personal_Activity.class, startedOf(main, Personal_Activity.class));
         assertEquals("浙江 杭州", ((EditText) p.findViewById(R.id.padd)).getText().toString());
@@ -180,7 +175,6 @@ public class ProfileTest extends AppTest {
         IntentForResult picker = answer(p, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", chosen));
         assertEquals(ImgSelActivity.class.getName(), picker.intent.getComponent().getClassName());
         waitFor(() -> uploadedKey() != null);
-        settle();
 
         p.findViewById(R.id.baocun).performClick();
         waitFor(() -> toast("个人资料保存成功"));
@@ -200,10 +194,10 @@ public class ProfileTest extends AppTest {
     public void changeBackgroundFromMyPageUploadsItAndMyPageReloads() throws Exception {
         Store.User me = loggedIn("lin@picpas.test", "林间");
         MainActivity main = open(MainActivity.class);
-        View page = myPage(main, "林间");
-        Fragment mine = main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof Mine_Fragment).findFirst().get();
-        // Nothing in the app shows this popup (a tap on the background goes to MainActivity's own), so its album button is clicked as it is.
+        Fragment mine = myPage(main, "林间");
+        View page = mine.getView();
+        // Nothing in the app shows this popup (a tap on the background goes to MainActivity's
+        // own), so its album button is clicked where it is.
         Field pop = Mine_Fragment.class.getDeclaredField("photo_pop");
         pop.setAccessible(true);
         ((PopupWindow) pop.get(mine)).getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
@@ -223,14 +217,14 @@ public class ProfileTest extends AppTest {
     @Test
     public void avatarFromTheCameraIsCroppedUploadedAndSaved() throws Exception {
         Store.User me = loggedIn("lin@picpas.test", "林间");
-        Personal_Activity p = open(Personal_Activity.class, profileIntent());
+        Personal_Activity p = open(Personal_Activity.class, new Intent(context, Personal_Activity.class)
+                .putExtra("img", "").putExtra("name", "林间").putExtra("add", "杭州").putExtra("pro", "浙江").putExtra("text", ""));
         p.findViewById(R.id.phead).performClick();
         popupButton(R.id.item_popupwindows_camera).performClick();
         answer(p, Activity.RESULT_OK, null);
         picture("header.jpg");
         assertEquals("com.android.camera.action.CROP", answer(p, Activity.RESULT_OK, null).intent.getAction());
         waitFor(() -> uploadedKey() != null);
-        settle();
 
         p.findViewById(R.id.baocun).performClick();
         waitFor(() -> toast("个人资料保存成功"));
@@ -238,7 +232,7 @@ public class ProfileTest extends AppTest {
         assertEquals(PNG.length, store.files.get(uploadedKey()).length);
     }
 
-    /** My pictures, newest last added first; pictures[2] sold, pictures[3] sent for a need. */
+    /** n pictures of mine (the last is the newest) and one of someone else. */
     private Store.Image[] pictures(Store.User me, int n) {
         Store.User other = store.addUser("zhou@picpas.test", "123456", "周末");
         store.addImage(other.id, server.url() + "/files/theirs.png", "别人的");
