@@ -16,8 +16,8 @@ public class ProfileApi {
 
     /**
      * The level rule. Score: 10 points for each picture the user published, 2 for each like their
-     * pictures received, 20 for each sale of one of them. Level: the highest tier whose threshold
-     * the score reaches (探索者 0, 射手 100, 优秀 500, 专家 2000, 代理摄影师 5000).
+     * pictures received, 20 for each sale of one of them. Level: Store.level, the highest tier
+     * whose threshold the score reaches (探索者 0, 射手 100, 优秀 500, 专家 2000, 代理摄影师 5000).
      */
     static final int[] THRESHOLDS = {0, 100, 500, 2000, 5000};
     static final String[] TITLES = {"探索者", "射手", "优秀", "专家", "代理摄影师"};
@@ -156,7 +156,7 @@ public class ProfileApi {
         // Each tier: its title (marked when it is the user's, with their score), what it needs, what it allows.
         api.handle("MyLevel", true, (form, me) -> {
             int score = score(store, me);
-            int level = level(score);
+            int level = Integer.parseInt(Store.level(score));
             List<Map<String, Object>> tiers = new ArrayList<>();
             for (int t = 0; t < TITLES.length; t++) {
                 List<Map<String, String>> info = new ArrayList<>();
@@ -189,15 +189,6 @@ public class ProfileApi {
             user.score = score;
             return score;
         }
-    }
-
-    /** The level ("1".."5" as a number) a score reaches. */
-    public static int level(int score) {
-        int level = 1;
-        for (int t = 0; t < THRESHOLDS.length; t++) {
-            level = score >= THRESHOLDS[t] ? t + 1 : level;
-        }
-        return level;
     }
 
     /**
