@@ -57,11 +57,12 @@ public class ProfileApi {
             return new ApiServer.Reply("1", "保存成功", null);
         });
 
-        // operation_type "1" asks for the page after image_id; otherwise the first page.
+        // operation_type "1" asks for the page after image_id (none when it isn't listed); otherwise the first page.
         api.handle("UserImageManage", true, (form, me) -> {
             List<Store.Image> mine = mine(store, me, form.getOrDefault("type", "1"));
             int from = 0;
             if (form.getOrDefault("operation_type", "").equals("1")) {
+                from = mine.size();
                 for (int i = 0; i < mine.size(); i++) {
                     if (mine.get(i).id.equals(form.get("image_id"))) {
                         from = i + 1;
