@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -43,7 +40,6 @@ import com.yuyh.library.imgsel.ImgSelActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -52,7 +48,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Base64;
 
-import server.ApiServer;
 import server.Store;
 
 /** Edit profile, photo management, income, cash-out and its records, my level. */
@@ -151,20 +146,6 @@ public class ProfileTest extends AppTest {
         throw new AssertionError("not started: " + type);
     }
 
-    /**
-     * My pages left by earlier tests are still on the EventBus and reload with their old logins on
-     * PERSONALSET and CHANGE: close the login dialogs they raise, which Utils keeps in a static.
-     */
-    private void closeStaleLoginDialogs() {
-        settle();
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d instanceof AlertDialog
-                    && ApiServer.EXPIRED.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) {
-                ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            }
-        }
-    }
-
     @Test
     public void editProfileFromMyPageSavesEveryFieldAndMyPageShowsThem() throws Exception {
         Store.User me = loggedIn("lin@picpas.test", "林间");
@@ -207,7 +188,6 @@ public class ProfileTest extends AppTest {
         waitFor(() -> visibleText(page).startsWith("林间小舍\n探索者\n宁波"));
         page.findViewById(R.id.imgdown).performClick();
         assertTrue(visibleText(page).contains("拍山也拍海"));
-        closeStaleLoginDialogs();
     }
 
     @Test
@@ -232,7 +212,6 @@ public class ProfileTest extends AppTest {
         assertEquals(server.url() + "/files/" + uploadedKey(), me.background);
         assertTrue(uploadedKey().startsWith("user-bg_"));
         assertTrue(c.isFinishing());
-        closeStaleLoginDialogs();
     }
 
     @Test
