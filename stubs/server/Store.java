@@ -213,6 +213,19 @@ public class Store {
         return String.valueOf(max + 1);
     }
 
+    /** The item of the list with that id, or null. */
+    private static <T> T byId(List<T> list, String id) {
+        for (T o : list) {
+            try {
+                if (String.valueOf(o.getClass().getField("id").get(o)).equals(id)) {
+                    return o;
+                }
+            } catch (ReflectiveOperationException ignored) {
+            }
+        }
+        return null;
+    }
+
     // users
 
     public synchronized User addUser(String email, String password, String name) {
@@ -228,12 +241,7 @@ public class Store {
     }
 
     public synchronized User user(String id) {
-        for (User u : users) {
-            if (u.id.equals(id)) {
-                return u;
-            }
-        }
-        return null;
+        return byId(users, id);
     }
 
     public synchronized User userByEmail(String email) {
@@ -293,12 +301,7 @@ public class Store {
     }
 
     public synchronized Image image(String id) {
-        for (Image i : images) {
-            if (i.id.equals(id)) {
-                return i;
-            }
-        }
-        return null;
+        return byId(images, id);
     }
 
     public synchronized Label addLabel(String imageId, String userId, String content) {
@@ -313,12 +316,7 @@ public class Store {
     }
 
     public synchronized Label label(String id) {
-        for (Label l : labels) {
-            if (l.id.equals(id)) {
-                return l;
-            }
-        }
-        return null;
+        return byId(labels, id);
     }
 
     public synchronized List<Label> labelsOf(String imageId) {
@@ -393,12 +391,7 @@ public class Store {
     }
 
     public synchronized Need need(String id) {
-        for (Need n : needs) {
-            if (n.id.equals(id)) {
-                return n;
-            }
-        }
-        return null;
+        return byId(needs, id);
     }
 
     public synchronized Invitation addInvitation(String needId, String userId) {
@@ -483,12 +476,7 @@ public class Store {
     }
 
     public synchronized Collection collection(String id) {
-        for (Collection c : collections) {
-            if (c.id.equals(id)) {
-                return c;
-            }
-        }
-        return null;
+        return byId(collections, id);
     }
 
     /** Adds everything a seed (read into a Store) holds. */
