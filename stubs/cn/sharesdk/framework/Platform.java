@@ -1,6 +1,7 @@
 // Stand-in for ShareSDK's Platform (cn.sharesdk.framework), one sign-in and sharing service such as
 // WeChat or QQ. Nothing serves that SDK and the services are not rebuilt: the account is what the
-// PlatformDb holds (empty until a test puts one there); showUser reports that account or an error;
+// PlatformDb holds (empty until a test puts one there); showUser authorizes this app and reports that
+// account, or an error when there is none; the platform is valid once authorized;
 // share records what it was given in SHARED and reports success. Outcomes reach the listener on the
 // main thread.
 package cn.sharesdk.framework;
@@ -75,9 +76,9 @@ public abstract class Platform {
 		return new PlatformDb(getName());
 	}
 
-	/** True when the platform holds an account with a token. */
+	/** True once the platform has authorized this app. */
 	public boolean isValid() {
-		return !TextUtils.isEmpty(getDb().getToken());
+		return getDb().isAuthorized();
 	}
 
 	public void setPlatformActionListener(PlatformActionListener listener) {
@@ -88,13 +89,15 @@ public abstract class Platform {
 	public void SSOSetting(boolean disable) {
 	}
 
-	/** Reports the signed-in account's fields, or an error when the platform holds none. */
+	/** Authorizes this app and reports the signed-in account's fields, or an error when the platform holds none. */
 	public void showUser(String account) {
-		if (!isValid()) {
+		PlatformDb db = getDb();
+		if (TextUtils.isEmpty(db.getToken())) {
 			report(ACTION_USER_INFOR, null, new Throwable("未授权"));
 			return;
 		}
-		report(ACTION_USER_INFOR, getDb().toMap(), null);
+		db.authorize();
+		report(ACTION_USER_INFOR, db.toMap(), null);
 	}
 
 	public void share(ShareParams params) {

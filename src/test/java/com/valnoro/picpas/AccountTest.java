@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.valnoro.picpas.Find.Main_activity;
@@ -117,6 +118,10 @@ public class AccountTest extends AppTest {
 
     @Test
     public void thirdPartyLoginCreatesTheUserThenFindsIt() {
+        Login_Activity refused = open(Login_Activity.class);
+        refused.findViewById(R.id.imgqq).performClick();
+        waitForToast(context.getString(R.string.auth_error));
+
         PlatformDb qq = new QQ(context).getDb();
         qq.put("token", "qq-access");
         qq.put("userID", "qq-open-1");
@@ -126,15 +131,19 @@ public class AccountTest extends AppTest {
             Login_Activity a = open(Login_Activity.class);
             a.findViewById(R.id.imgqq).performClick();
             assertOpens(Bind_Activity.class, next(a));
+            assertTrue(ShadowToast.showedToast(context.getString(R.string.auth_complete)));
             Store.User u = store.userByThirdId("qq", "qq-open-1");
             assertEquals("青青", u.name);
             assertEquals("http://img.test/q.png", u.avatar);
             assertEquals(u.id, Utils.getUserId(context));
 
             u.phone = "13800000000";
+            ShadowToast.reset();
             Login_Activity b = open(Login_Activity.class);
             b.findViewById(R.id.imgqq).performClick();
             assertOpens(MainActivity.class, next(b));
+            assertTrue(ShadowToast.showedToast(context.getString(R.string.userid_found)));
+            assertFalse(ShadowToast.showedToast(context.getString(R.string.auth_complete)));
             assertEquals(1, store.users.size());
             assertTrue(Utils.getIsLogin(context));
         } finally {
@@ -162,9 +171,14 @@ public class AccountTest extends AppTest {
         Utils.saveToken(context, u.token);
         String phone = "13900000000";
         Bind_Activity a = open(Bind_Activity.class);
+        Button send = a.findViewById(R.id.btncode);
+        type(a, R.id.bphone, "139");
+        assertFalse(send.isEnabled());
         type(a, R.id.bphone, phone);
-        a.findViewById(R.id.btncode).performClick();
+        send.performClick();
         waitForToast("验证码已发送,请查看手机");
+        assertTrue(send.getText().toString().startsWith("重新发送("));
+        assertFalse(send.isEnabled());
         String code = store.codeFor(phone);
 
         type(a, R.id.bcode, code.equals("000000") ? "111111" : "000000");

@@ -106,6 +106,30 @@ public class DiscoverTest extends AppTest {
         assertTrue(rows, rows.contains("湖光\n精选专辑") && rows.contains("山人\n特色摄影师"));
     }
 
+    @Test
+    public void discoverSectionsShowTwoPictures() {
+        loggedIn("me@picpas.test", "我");
+        photographer("p@picpas.test", "山人", 2);
+        store.addCollection("湖光", "", "1", "2");
+        MainActivity main = open(MainActivity.class);
+        ListView lv = main.findViewById(R.id.lvfind);
+        View head = header(lv);
+        waitFor(() -> ((TextView) head.findViewById(R.id.nameone)).getText().toString().equals("山人"));
+        settle();
+        for (int id : new int[] {R.id.oneimgtwo, R.id.threetwo, R.id.fourtwo}) {
+            assertEquals(View.VISIBLE, head.findViewById(id).getVisibility());
+        }
+        head.findViewById(R.id.oneimgtwo).performClick();
+        assertEquals("2,1", started(main).getStringExtra("ids"));
+
+        drag(lv, 10, 600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View row = lv.getAdapter().getView(3, null, lv);
+        assertTrue(visibleText(row).contains("山人\n特色摄影师"));
+        row.findViewById(R.id.findtwo).performClick();
+        assertEquals("2,1", started(main).getStringExtra("ids"));
+    }
+
     private Findall_Activity list(String tittle, String uid, String ids, String ii) {
         Intent i = new Intent(context, Findall_Activity.class).putExtra("uid", uid).putExtra("ids", ids)
                 .putExtra("ii", ii).putExtra("name", "列表").putExtra("tittle", tittle);

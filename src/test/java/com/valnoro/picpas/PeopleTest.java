@@ -184,6 +184,10 @@ public class PeopleTest extends AppTest {
         Intent next = started(main);
         assertEquals("12,11,10,9,8,7,6,5,4,3,2,1", next.getStringExtra("ids"));
         assertEquals("12", next.getStringExtra("ii"));
+
+        grid.findViewById(R.id.lone).performClick();
+        settle();
+        assertEquals(10, grid.getAdapter().getCount());
     }
 
     @Test

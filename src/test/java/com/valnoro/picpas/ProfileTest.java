@@ -255,6 +255,9 @@ public class ProfileTest extends AppTest {
         drag(a.findViewById(R.id.store_house_ptr_frame), -600);
         waitFor(() -> grid.getAdapter().getCount() == 11);
         assertEquals(mine[0].url, grid.getAdapter().getItem(10));
+        grid.performItemClick(null, 10, 0);
+        Intent second = started(a);
+        assertEquals(mine[0].id, second.getStringExtra("ids").split(",")[Integer.parseInt(second.getStringExtra("ii")) - 1]);
 
         a.findViewById(R.id.title).performClick();
         a.findViewById(R.id.rlsc).performClick();

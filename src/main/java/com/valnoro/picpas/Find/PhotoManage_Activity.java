@@ -296,6 +296,7 @@ public class PhotoManage_Activity extends Activity {
                             //当请求为加载更多时
                             for (int j = 0; j < response.getData().size(); j++) {
                                 imageUrls.add(response.getData().get(j).getImage_url());
+                                ids = ids + "," + response.getData().get(j).getImage_id();
                             }
                             list.addAll(response.getData());
                         }

@@ -64,6 +64,7 @@ public class Bind_Activity extends Activity {
         tvbc.setOnClickListener(mListener);
         btncode.setOnClickListener(mListener);
         tvnext.setOnClickListener(mListener);
+        bphone.addTextChangedListener(watcher);
     }
 
     private View.OnClickListener mListener = new View.OnClickListener() {
@@ -93,6 +94,7 @@ public class Bind_Activity extends Activity {
                     if (bphone.getText().toString().length() < 11) {
                         Utils.toast(mContext, "请输入正确格式的手机号");
                     } else {
+                        setcode();
                         codeData();
                     }
                 }

@@ -425,6 +425,7 @@ public class Login_Activity extends Activity implements Handler.Callback, Platfo
 
     @Override
     public void onError(Platform platform, int action, Throwable t) {
+        UIHandler.sendEmptyMessage(MSG_AUTH_ERROR, this);
     }
 
 }

@@ -632,8 +632,7 @@ public class Find_Fragment  extends BaseFragment{
                                         frlgz.setBackgroundResource(R.drawable.k_button);
                                         gz = "2";
                                     }
-                                    ids = response.getData().getImageList().get(0).getImage_id() + "," + response.getData().getImageList().get(1).getImage_id() + "," +
-                                            response.getData().getImageList().get(2).getImage_id() + "," + response.getData().getImageList().get(3).getImage_id();
+                                    ids = "";
                                     nameone.setText(response.getData().getUser_name());
                                     onename = response.getData().getUser_name();
                                     uid = response.getData().getPotographer_id();
@@ -645,6 +644,7 @@ public class Find_Fragment  extends BaseFragment{
                                     img=response.getData().getUser_image();
                                     time=response.getData().getUpdate_time();
                                     for (UserImageListbean.DataBean.ImageListBean mm:response.getData().getImageList()) {
+                                        ids += (ids.length() == 0 ? "" : ",") + mm.getImage_id();
                                         Findbean.DataBean.ImageListBean ii=new Findbean.DataBean.ImageListBean();
                                         ii.setImage_url(mm.getImage_url());
                                         ii.setImage_id(mm.getImage_id());
@@ -778,9 +778,9 @@ public class Find_Fragment  extends BaseFragment{
                                     jingname = response.getData().getHit_name();
                                     namethree.setText(response.getData().getHit_name());
                                     nametime = response.getData().getUpdate_time();
-                                    iids = response.getData().getImageList().get(0).getImage_id() + "," + response.getData().getImageList().get(1).getImage_id() + "," +
-                                            response.getData().getImageList().get(2).getImage_id() + "," + response.getData().getImageList().get(3).getImage_id();
+                                    iids = "";
                                     for (GreatestHitsbean.DataBean.ImageListBean mm:response.getData().getImageList()) {
+                                        iids += (iids.length() == 0 ? "" : ",") + mm.getImage_id();
                                         Findbean.DataBean.ImageListBean ii=new Findbean.DataBean.ImageListBean();
                                         ii.setImage_url(mm.getImage_url());
                                         ii.setImage_id(mm.getImage_id());
@@ -897,8 +897,10 @@ public class Find_Fragment  extends BaseFragment{
 
                         try {
                             if ((response.getResult() != null) && (!response.getResult().equals("")) && response.getResult().equals("1")) {
-                                    rqids = response.getData().getImageList().get(0).getImage_id() + "," + response.getData().getImageList().get(1).getImage_id() + "," +
-                                            response.getData().getImageList().get(2).getImage_id() + "," + response.getData().getImageList().get(3).getImage_id();
+                                    rqids = "";
+                                    for (PopularityImagesbean.DataBean.ImageListBean mm:response.getData().getImageList()) {
+                                        rqids += (rqids.length() == 0 ? "" : ",") + mm.getImage_id();
+                                    }
 
                                     if (response.getData().getImageList().size() == 1) {
                                     } else if (response.getData().getImageList().size() == 2) {
@@ -1089,7 +1091,7 @@ public class Find_Fragment  extends BaseFragment{
                                         twothree.setVisibility(View.GONE);
                                         twofour.setVisibility(View.GONE);
                                         ViewGroup.LayoutParams pone = twoone.getLayoutParams();
-                                        pone.height = (int) width/Integer.parseInt("1.5");
+                                        pone.height = (int) (width / Double.parseDouble("1.5"));
                                         pone.width = (int) width;
                                         twoone.setLayoutParams(pone);
                                         Picasso.with(mContext).load("http://api.photoshare.example/localhost.jpg").into(twoone);
@@ -1264,8 +1266,11 @@ public class Find_Fragment  extends BaseFragment{
                         holder.imggz.setVisibility(View.GONE);
                     }
                 }
-            final String ddd = list.get(position).getImageList().get(0).getImage_id() + "," + list.get(position).getImageList().get(1).getImage_id() + "," +
-                    list.get(position).getImageList().get(2).getImage_id() + "," + list.get(position).getImageList().get(3).getImage_id();
+            String joined = "";
+            for (Findbean.DataBean.ImageListBean mm : list.get(position).getImageList()) {
+                joined += (joined.length() == 0 ? "" : ",") + mm.getImage_id();
+            }
+            final String ddd = joined;
             holder.findone.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -907,7 +907,7 @@ public class Mine_Fragment extends BaseFragment {
 										.getUser_concern_count());
 								ttwoo.setText(response.getData()
 										.getUserInfo().getUser_fans_count());
-								if (type.length() == 0) {
+								if (id.length() == 0) {
 									imageUrls.clear();
 									for (int i = 0; i < response.getData()
 											.getUserImageList().size(); i++) {
