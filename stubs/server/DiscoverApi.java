@@ -158,6 +158,7 @@ public class DiscoverApi {
             }
         });
 
+        // The new tag comes liked by its adder, as the app shows it.
         api.handle("SetLabel", true, (form, me) -> {
             String content = form.getOrDefault("label_content", "").trim();
             if (content.isEmpty()) {
@@ -165,7 +166,7 @@ public class DiscoverApi {
             }
             synchronized (store) {
                 Store.Image i = image(store, form.get("user_image_id"));
-                store.addLabel(i.id, me.id, content);
+                store.addLabel(i.id, me.id, content).likes.add(me.id);
                 tell(store, i.userId, me, "tag", me.name + "给你的作品添加了标签:" + content, i);
                 return new ApiServer.Reply("1", "添加成功", null);
             }
@@ -274,7 +275,7 @@ public class DiscoverApi {
             Map<String, String> t = new LinkedHashMap<>();
             t.put("image_id", i.id);
             t.put("image_url", i.url);
-            t.put("image_scale", "1.5");
+            t.put("image_scale", Shapes.scale(i));
             t.put("image_src_url", i.url);
             out.add(t);
         }

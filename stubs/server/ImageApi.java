@@ -1,6 +1,12 @@
 // Stands in for the app's web API: publishing a picture (UploadImage).
 package server;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+
 /** Publishing: the uploaded picture becomes an image of its owner, with its label, flags and place. */
 public class ImageApi {
 
@@ -9,7 +15,7 @@ public class ImageApi {
 
         // The key must be one this user was given for a photo and whose bytes arrived. The app
         // joins its tags into one text; it is kept as one label, as sent. Type "2" answers the
-        // need request_id and counts among its entries.
+        // need request_id and counts among its entries. The picture keeps the size its file has.
         api.handle("UploadImage", true, (form, me) -> {
             String key = form.getOrDefault("key", "");
             String type = form.getOrDefault("type", "");
@@ -35,6 +41,13 @@ public class ImageApi {
                     image = store.addImage(me.id, url, form.getOrDefault("title", ""));
                 }
                 image.key = key;
+                try {
+                    BufferedImage picture = ImageIO.read(new ByteArrayInputStream(store.files.get(key)));
+                    image.width = picture == null ? 0 : picture.getWidth();
+                    image.height = picture == null ? 0 : picture.getHeight();
+                } catch (IOException e) {
+                    // not a file ImageIO reads: the size stays unknown
+                }
                 image.type = type;
                 image.isSale = form.getOrDefault("is_sale", "");
                 image.isEye = form.getOrDefault("is_eye", "");

@@ -83,7 +83,10 @@ public class NeedApi {
         return out;
     }
 
-    /** A need as GetNeedbean items carry it; date is the days left while open with a deadline, else "". */
+    /**
+     * A need as GetNeedbean items carry it: its kind tag as title, its name as content; date is the
+     * days left while open with a deadline, else "".
+     */
     static Map<String, Object> needItem(Store store, Store.Need n) {
         String status = status(n);
         Set<String> people = new LinkedHashSet<>();
@@ -97,8 +100,8 @@ public class NeedApi {
         }
         Map<String, Object> item = new LinkedHashMap<>();
         item.put("need_id", n.id);
-        item.put("title", n.title);
-        item.put("content", n.text);
+        item.put("title", !"2".equals(n.type) ? "#需求" : n.tag.isEmpty() ? "#挑战" : n.tag);
+        item.put("content", n.title);
         item.put("date", status.equals(ONGOING) && n.deadline > 0 ? "剩余" + ((n.deadline - Store.now() + 86399) / 86400) + "天" : "");
         item.put("status", status);
         item.put("image_count", String.valueOf(count));

@@ -31,8 +31,9 @@ public class PeopleApi {
                 info.put("user_province", u.province);
                 info.put("user_city", u.city);
                 info.put("user_signature", u.sign);
-                info.put("user_level", Store.level(u.score));
-                info.put("user_score", String.valueOf(u.score));
+                int score = ProfileApi.score(store, u);
+                info.put("user_level", Store.level(score));
+                info.put("user_score", String.valueOf(score));
                 info.put("user_image_count", String.valueOf(images.size()));
                 info.put("user_concern_count", String.valueOf(store.followIds(u.id, false).size()));
                 info.put("user_fans_count", String.valueOf(store.followIds(u.id, true).size()));
@@ -63,11 +64,13 @@ public class PeopleApi {
         api.handle("FollowfriendList", true, (form, me) -> people(store,
                 store.followIds(person(store, form.getOrDefault("to_user_id", ""), me).id, false), form, me, true));
 
-        // Everyone but the caller, the highest score first; istag "1" for those the caller follows.
+        // Everyone but the caller, the highest score (as ProfileApi.score counts it now) first;
+        // istag "1" for those the caller follows.
         api.handle("RecommendedPhotographerList", true, (form, me) -> {
             synchronized (store) {
                 List<Store.User> users = new ArrayList<>(store.users);
                 users.removeIf(u -> u.id.equals(me.id));
+                users.forEach(u -> ProfileApi.score(store, u));
                 users.sort((a, b) -> a.score != b.score ? Integer.compare(b.score, a.score)
                         : Long.compare(number(a.id), number(b.id)));
                 List<Map<String, String>> list = new ArrayList<>();

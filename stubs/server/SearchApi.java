@@ -106,7 +106,7 @@ public class SearchApi {
             Map<String, String> p = new LinkedHashMap<>();
             p.put("image_id", i.id);
             p.put("image_url", i.url);
-            p.put("image_scale", "1.5");
+            p.put("image_scale", Shapes.scale(i));
             pictures.add(p);
         }
         Map<String, Object> item = new LinkedHashMap<>();

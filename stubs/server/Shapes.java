@@ -27,7 +27,7 @@ public class Shapes {
             item.put("user_avatar", author == null ? "" : author.avatar);
             item.put("user_image", image.url);
             item.put("user_scr_image", image.url);
-            item.put("image_scale", "1.5");
+            item.put("image_scale", scale(image));
             item.put("user_image_releasetime", String.valueOf(image.time));
             Store.Need need = image.needId.isEmpty() ? null : store.need(image.needId);
             item.put("user_image_demand", need == null ? "" : need.title);
@@ -52,6 +52,11 @@ public class Shapes {
             item.put("user_labelList", labels);
             return item;
         }
+    }
+
+    /** The picture's width / height, by which the app sizes its tiles; 1 while its size is unknown. */
+    public static String scale(Store.Image image) {
+        return image.width > 0 && image.height > 0 ? String.valueOf((double) image.width / image.height) : "1";
     }
 
     /** A person as Getguanbean items carry them; isConcern "2" when the viewer follows them, else "1". */

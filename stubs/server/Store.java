@@ -31,6 +31,7 @@ public class Store {
         public String province = "";
         public String city = "";
         public String country = "";
+        /** As ProfileApi.score last computed it. */
         public int score;
         public String pushToken = "";
         /** Third-party platform ("wechat", "sina", "qq") to that platform's openid. */
@@ -57,6 +58,9 @@ public class Store {
         public String needId = "";
         public String lat = "";
         public String lng = "";
+        /** The picture's size in pixels, 0 while unknown. */
+        public int width;
+        public int height;
         public long time;
     }
 
@@ -83,6 +87,8 @@ public class Store {
         public String text = "";
         public double reward;
         public String type = "";
+        /** The kind tag a challenge (type "2") shows above its name; other needs show #需求. */
+        public String tag = "";
         public String status = "";
         public String cover = "";
         /** Unix seconds, 0 for none. */

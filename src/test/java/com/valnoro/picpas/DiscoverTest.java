@@ -106,6 +106,18 @@ public class DiscoverTest extends AppTest {
         assertTrue(rows, rows.contains("湖光\n精选专辑") && rows.contains("山人\n特色摄影师"));
     }
 
+    @Test
+    public void aPortraitPictureGetsATallerThanWideTile() {
+        loggedIn("me@picpas.test", "我");
+        photographer("p@picpas.test", "山人", 4);
+        store.image("4").width = 6;
+        store.image("4").height = 9;
+        View head = header(open(MainActivity.class).findViewById(R.id.lvfind));
+        waitFor(() -> ((TextView) head.findViewById(R.id.nameone)).getText().length() > 0);
+        ViewGroup.LayoutParams tile = head.findViewById(R.id.oneimgone).getLayoutParams();
+        assertTrue(tile.width + "x" + tile.height, tile.height > tile.width);
+    }
+
     private Findall_Activity list(String tittle, String uid, String ids, String ii) {
         Intent i = new Intent(context, Findall_Activity.class).putExtra("uid", uid).putExtra("ids", ids)
                 .putExtra("ii", ii).putExtra("name", "列表").putExtra("tittle", tittle);
@@ -191,6 +203,7 @@ public class DiscoverTest extends AppTest {
         assertEquals("好看|" + me.id, added.content + "|" + added.userId);
         assertEquals("tag", store.messages.get(0).type);
         assertTrue(visibleText(row(a, 0)).contains("好看"));
+        assertTrue(visibleText(row(list("1", p.id, "1", "1"), 0)).contains("好看\n1"));
         click(row(a, 0), "光影");
         waitFor(() -> theirs.likes.contains(me.id));
         click(row(a, 0), "旧标签");

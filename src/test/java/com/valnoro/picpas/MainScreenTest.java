@@ -185,8 +185,24 @@ public class MainScreenTest extends AppTest {
         assertEquals("", image.needId);
         assertEquals("30.25", image.lat);
         assertEquals("120.15", image.lng);
+        assertEquals("6x4", image.width + "x" + image.height);
         assertEquals(1, store.labelsOf(image.id).size());
         assertEquals("风景湖", store.labelsOf(image.id).get(0).content);
+    }
+
+    @Test
+    public void myPageShowsTheScoreAndLevelRightAfterPublishing() throws Exception {
+        Store.User me = loggedIn("lin@picpas.test", "林间");
+        for (int i = 0; i < 9; i++) {
+            store.addImage(me.id, "", "");
+        }
+        File file = picture(new File(context.getExternalFilesDir(null), "album.png"));
+        Fabu_Activity fabu = fabuFrom(open(MainActivity.class), R.id.lyxc, "0", new Intent().setData(Uri.fromFile(file)), file);
+        fabu.findViewById(R.id.imgfb).performClick();
+        waitFor(() -> store.images.size() == 10);
+        MainActivity main = open(MainActivity.class);
+        main.findViewById(R.id.btn5).performClick();
+        waitFor(() -> visibleText(main.findViewById(R.id.Mine)).contains("射手\n积分 100\n"));
     }
 
     @Test

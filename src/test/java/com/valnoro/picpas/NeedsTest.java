@@ -107,6 +107,7 @@ public class NeedsTest extends AppTest {
     private Needall_Activity openNeed(Intent intent) {
         Needall_Activity page = open(Needall_Activity.class, intent);
         waitFor(() -> text(page, R.id.name).length() > 0);
+        settle();
         return page;
     }
 
@@ -115,9 +116,10 @@ public class NeedsTest extends AppTest {
         MainActivity main = open(MainActivity.class);
         ListView list = main.findViewById(R.id.lvneed);
         waitFor(() -> rows(list).size() > 0);
+        settle(); // my page's UserInfo keeps the user's level, which the need's page reads
         List<String> rows = rows(list);
         for (int i = 0; i < rows.size(); i++) {
-            if (rows.get(i).startsWith(n.title + "\n")) {
+            if (rows.get(i).contains("\n" + n.title + "\n")) {
                 clickRow(list, i);
             }
         }
@@ -143,16 +145,17 @@ public class NeedsTest extends AppTest {
         MainActivity main = open(MainActivity.class);
         ListView list = main.findViewById(R.id.lvneed);
         waitFor(() -> rows(list).size() == 10);
-        assertTrue(rows(list).get(0).startsWith("需求12\n需求12的要求\n"));
+        assertTrue(rows(list).get(0).startsWith("#挑战\n需求12\n"));
+        assertTrue(rows(list).get(1).startsWith("#需求\n需要等级\n需求11\n"));
         assertTrue(rows(list).get(0).contains("\n112\n"));
 
         loadMore(list);
         waitFor(() -> rows(list).size() == 12);
-        assertTrue(rows(list).get(11).startsWith("需求1\n"));
+        assertTrue(rows(list).get(11).contains("\n需求1\n"));
 
         need("需求13", 50, "1");
         pullDown(list);
-        waitFor(() -> rows(list).size() == 10 && rows(list).get(0).startsWith("需求13\n"));
+        waitFor(() -> rows(list).size() == 10 && rows(list).get(0).contains("\n需求13\n"));
 
         main.findViewById(R.id.imgxq).performClick();
         ShadowActivity.IntentForResult filter = shadowOf(main).getNextStartedActivityForResult();
@@ -160,8 +163,8 @@ public class NeedsTest extends AppTest {
         sxuan.findViewById(R.id.tvtz).performClick();
         shadowOf(main).receiveResult(filter.intent, 10, shadowOf(sxuan).getResultIntent());
         waitFor(() -> rows(list).size() == 3);
-        assertTrue(rows(list).get(0).startsWith("需求12\n"));
-        assertTrue(rows(list).get(2).startsWith("需求4\n"));
+        assertTrue(rows(list).get(0).startsWith("#挑战\n需求12\n"));
+        assertTrue(rows(list).get(2).startsWith("#挑战\n需求4\n"));
     }
 
     @Test
@@ -214,7 +217,7 @@ public class NeedsTest extends AppTest {
         waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
         Platform.Shared shared = Platform.SHARED.get(before);
         assertEquals(Wechat.NAME, shared.platform);
-        assertTrue(shared.params.getText().contains("城市夜景的要求"));
+        assertTrue(shared.params.getText().contains("我正在参加城市夜景拍照需求"));
     }
 
     /** The page's album entry, the picked picture, then publish on Fabu_Activity. */
@@ -271,7 +274,7 @@ public class NeedsTest extends AppTest {
     public void submittingIsRefusedWhenTheNeedEndedOrTheUserSentTheLimit() throws Exception {
         Store.Need ended = need("已过期", 100, "1");
         ended.deadline = Store.now() - 60;
-        Store.Need full = need("已满", 100, "1");
+        Store.Need full = need("已满", 100, "2");
         full.entryLimit = 1;
         store.addEntry(full.id, me.id, "http://example.test/1.png", "");
 
@@ -292,6 +295,13 @@ public class NeedsTest extends AppTest {
     }
 
     @Test
+    public void aLevelOneUserIsRefusedAtAnOrdinaryNeed() {
+        Needall_Activity page = openNeedFromTab(need("咖啡馆", 200, "1"));
+        page.findViewById(R.id.rlbtn).performClick();
+        assertEquals("级别不够 请先参与挑战", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void myNeedsListsTheNeedsTakenPartInAndOpensOne() {
         Store.Need sent = need("发过照片", 100, "1");
         store.addEntry(sent.id, me.id, "http://example.test/1.png", "");
@@ -303,11 +313,11 @@ public class NeedsTest extends AppTest {
         Partake_Activity mine = open(Partake_Activity.class);
         ListView list = mine.findViewById(R.id.listview);
         waitFor(() -> rows(list).size() == 2);
-        assertTrue(rows(list).get(0).startsWith("接受邀请的要求\n接受邀请\n"));
-        assertTrue(rows(list).get(1).startsWith("发过照片的要求\n"));
+        assertTrue(rows(list).get(0).startsWith("接受邀请\n#需求\n"));
+        assertTrue(rows(list).get(1).startsWith("发过照片\n"));
         clickRow(list, 1);
         Needall_Activity page = openNeed(started(mine));
-        assertEquals("发过照片", page.getIntent().getStringExtra("text"));
+        assertEquals("#需求", page.getIntent().getStringExtra("text"));
         assertEquals("提交照片【2】", text(page, R.id.tvbutton));
     }
 
@@ -338,7 +348,7 @@ public class NeedsTest extends AppTest {
         clickRow(list, 0);
         Needall_Activity page = openNeed(waitForStarted(messages));
         assertEquals(b.id, page.getIntent().getStringExtra("id"));
-        assertEquals("海边日出的要求", page.getIntent().getStringExtra("tittle"));
+        assertEquals("海边日出", page.getIntent().getStringExtra("tittle"));
         assertEquals("300", text(page, R.id.price));
 
         Message_activity again = open(Message_activity.class, messages.getIntent());

@@ -55,15 +55,22 @@ public class PeopleTest extends AppTest {
     public void signIn() {
         me = loggedIn("lin@picpas.test", "林间");
         me.city = "杭州";
-        me.score = 120;
+        sales(me, 100);
         synchronized (Platform.SHARED) {
             Platform.SHARED.clear();
         }
     }
 
+    /** Sales worth the score, 20 points each under the level rule. */
+    private void sales(Store.User u, int score) {
+        for (int i = 0; i < score / 20; i++) {
+            store.addSale("", "", 0).userId = u.id;
+        }
+    }
+
     private Store.User user(String name, int score) {
         Store.User u = store.addUser(name + "@picpas.test", "123456", name);
-        u.score = score;
+        sales(u, score);
         u.sign = name + "的签名";
         return u;
     }
@@ -322,7 +329,7 @@ public class PeopleTest extends AppTest {
         Others_Ativity page = othersPage(star, "1");
         View root = page.getWindow().getDecorView();
         String shown = visibleText(root);
-        assertTrue(shown, shown.contains("陈光\n优秀\n积分 560\n1\n作品\n1\n粉丝\n0\n关注"));
+        assertTrue(shown, shown.contains("陈光\n优秀\n积分 570\n1\n作品\n1\n粉丝\n0\n关注"));
 
         page.findViewById(R.id.mmore).performClick();
         waitFor(() -> store.follows(me.id, star.id));
@@ -370,8 +377,8 @@ public class PeopleTest extends AppTest {
 
     @Test
     public void recommendedPhotographersFollowUnfollowOpenAndShareTheInvitation() {
-        Store.User top = user("赵远", 900);
         Store.User second = user("陈光", 560);
+        Store.User top = user("赵远", 900);
         store.follow(me.id, second.id);
         Invite_Activity page = open(Invite_Activity.class);
         ListView list = page.findViewById(R.id.listview);

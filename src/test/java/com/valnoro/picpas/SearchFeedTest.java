@@ -141,6 +141,7 @@ public class SearchFeedTest extends AppTest {
 
         row(lv, 0).findViewById(R.id.lyzan).performClick();
         waitFor(() -> p.likes.contains(me.id));
+        settle();
         assertEquals("1", ((TextView) row(lv, 0).findViewById(R.id.allzan)).getText().toString());
         Dialog loading = ShadowDialog.getLatestDialog();
         assertFalse(loading != null && loading.isShowing());
@@ -174,7 +175,7 @@ public class SearchFeedTest extends AppTest {
         waitFor(() -> (next[0] = started(a)) != null);
         assertEquals(Needall_Activity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(need.id, next[0].getStringExtra("id"));
-        assertEquals("城市夜景", next[0].getStringExtra("text"));
+        assertEquals("城市夜景|#需求", next[0].getStringExtra("tittle") + "|" + next[0].getStringExtra("text"));
 
         row(lv, 0).findViewById(R.id.allimg).performClick();
         Intent viewer = started(a);
