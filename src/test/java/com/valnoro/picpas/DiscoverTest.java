@@ -107,9 +107,11 @@ public class DiscoverTest extends AppTest {
     }
 
     @Test
-    public void discoverSectionsShowTwoPictures() {
+    public void discoverSectionsShowTwoPicturesSizedByTheirScale() {
         loggedIn("me@picpas.test", "我");
         photographer("p@picpas.test", "山人", 2);
+        store.image("2").width = 6;
+        store.image("2").height = 9;
         store.addCollection("湖光", "", "1", "2");
         MainActivity main = open(MainActivity.class);
         ListView lv = main.findViewById(R.id.lvfind);
@@ -119,6 +121,8 @@ public class DiscoverTest extends AppTest {
         for (int id : new int[] {R.id.oneimgtwo, R.id.threetwo, R.id.fourtwo}) {
             assertEquals(View.VISIBLE, head.findViewById(id).getVisibility());
         }
+        ViewGroup.LayoutParams tile = head.findViewById(R.id.oneimgone).getLayoutParams();
+        assertTrue(tile.width + "x" + tile.height, tile.height > tile.width);
         head.findViewById(R.id.oneimgtwo).performClick();
         assertEquals("2,1", started(main).getStringExtra("ids"));
 
@@ -215,6 +219,7 @@ public class DiscoverTest extends AppTest {
         assertEquals("好看|" + me.id, added.content + "|" + added.userId);
         assertEquals("tag", store.messages.get(0).type);
         assertTrue(visibleText(row(a, 0)).contains("好看"));
+        assertTrue(visibleText(row(list("1", p.id, "1", "1"), 0)).contains("好看\n1"));
         click(row(a, 0), "光影");
         waitFor(() -> theirs.likes.contains(me.id));
         click(row(a, 0), "旧标签");
