@@ -46,12 +46,12 @@ public abstract class AppTest {
         store = server.store();
         System.setProperty("picpas.server", server.url());
         context = RuntimeEnvironment.getApplication();
-        // Requests an earlier test left waiting for its main looper never finish.
-        MyVolley.getRequestQueue().cancelAll(request -> true);
     }
 
     @After
     public void stopServer() throws Exception {
+        // A request still in flight would deliver its answer into the next test's set-up.
+        MyVolley.getRequestQueue().cancelAll(request -> true);
         System.clearProperty("picpas.server");
         server.stop();
         // The screens never unregister from EventBus and the login dialog is kept in a static:
