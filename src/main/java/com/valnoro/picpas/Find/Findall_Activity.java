@@ -337,7 +337,7 @@ public class Findall_Activity extends Activity {
     private void initData(String page){
         Class<FindAllbean> clazz = FindAllbean.class;
         NetWorkStub stub=new NetWorkBuilder();
-        GsonPostRequest<FindAllbean> postrequest = new GsonPostRequest<FindAllbean>("http://api.photoshare.example/index.php/UserImageDetail",clazz,
+        GsonPostRequest<FindAllbean> postrequest = new GsonPostRequest<FindAllbean>("https://api.photoshare.example/index.php/UserImageDetail",clazz,
                         stub.getUserImageDetail(Utils.getUserId(mContext),Utils.getToken(mContext),type,ids,page,uid),
                 new Response.Listener<FindAllbean>() {
                     @Override
@@ -394,7 +394,7 @@ public class Findall_Activity extends Activity {
     private void jingData(String page){
         Class<FindAllbean> clazz = FindAllbean.class;
         NetWorkStub stub=new NetWorkBuilder();
-        GsonPostRequest<FindAllbean> postrequest = new GsonPostRequest<FindAllbean>("http://api.photoshare.example/index.php/GreatestHitsDetail",clazz,
+        GsonPostRequest<FindAllbean> postrequest = new GsonPostRequest<FindAllbean>("https://api.photoshare.example/index.php/GreatestHitsDetail",clazz,
                 stub.getGreatestHitsDetail(Utils.getUserId(mContext),Utils.getToken(mContext),type,ids,page,uid),
                 new Response.Listener<FindAllbean>() {
                     @Override
@@ -448,7 +448,7 @@ public class Findall_Activity extends Activity {
     private void rqData(String page){
         Class<FindAllbean> clazz = FindAllbean.class;
         NetWorkStub stub=new NetWorkBuilder();
-        GsonPostRequest<FindAllbean> postrequest = new GsonPostRequest<FindAllbean>("http://api.photoshare.example/index.php/PopularityImagesDetail",clazz,
+        GsonPostRequest<FindAllbean> postrequest = new GsonPostRequest<FindAllbean>("https://api.photoshare.example/index.php/PopularityImagesDetail",clazz,
                 stub.getPopularityImagesDetail(Utils.getUserId(mContext),Utils.getToken(mContext),type,ids,page),
                 new Response.Listener<FindAllbean>() {
                     @Override
@@ -502,7 +502,7 @@ public class Findall_Activity extends Activity {
     private void needData(String page,String classs){
         Class<FindAllbean> clazz = FindAllbean.class;
         NetWorkStub stub=new NetWorkBuilder();
-        GsonPostRequest<FindAllbean> postrequest = new GsonPostRequest<FindAllbean>("http://api.photoshare.example/index.php/NeedUserImageListDetail",clazz,
+        GsonPostRequest<FindAllbean> postrequest = new GsonPostRequest<FindAllbean>("https://api.photoshare.example/index.php/NeedUserImageListDetail",clazz,
                 stub.getNeedUserImageListDetail(Utils.getUserId(mContext),Utils.getToken(mContext),type,ids,page,classs,uid),
                 new Response.Listener<FindAllbean>() {
                     @Override
@@ -556,7 +556,7 @@ public class Findall_Activity extends Activity {
     private void photoData(String page){
         Class<FindAllbean> clazz = FindAllbean.class;
         NetWorkStub stub=new NetWorkBuilder();
-        GsonPostRequest<FindAllbean> postrequest = new GsonPostRequest<FindAllbean>("http://api.photoshare.example/index.php/UserImageDetail",clazz,
+        GsonPostRequest<FindAllbean> postrequest = new GsonPostRequest<FindAllbean>("https://api.photoshare.example/index.php/UserImageDetail",clazz,
                 stub.getGetMyImageDetail(Utils.getUserId(mContext),Utils.getToken(mContext),type,ids,page,uid),
                 new Response.Listener<FindAllbean>() {
                     @Override
@@ -610,7 +610,7 @@ public class Findall_Activity extends Activity {
     private void neerData(String page){
         Class<FindAllbean> clazz = FindAllbean.class;
         NetWorkStub stub=new NetWorkBuilder();
-        GsonPostRequest<FindAllbean> postrequest = new GsonPostRequest<FindAllbean>("http://api.photoshare.example/index.php/NearImageListDetail",clazz,
+        GsonPostRequest<FindAllbean> postrequest = new GsonPostRequest<FindAllbean>("https://api.photoshare.example/index.php/NearImageListDetail",clazz,
                 stub.getNearImageListDetail(Utils.getUserId(mContext),Utils.getToken(mContext),type,ids,page,lng,lag),
                 new Response.Listener<FindAllbean>() {
                     @Override
@@ -665,7 +665,7 @@ public class Findall_Activity extends Activity {
     private void searchData(String page){
         Class<FindAllbean> clazz = FindAllbean.class;
         NetWorkStub stub=new NetWorkBuilder();
-        GsonPostRequest<FindAllbean> postrequest = new GsonPostRequest<FindAllbean>("http://api.photoshare.example/index.php/UserImageDetail",clazz,
+        GsonPostRequest<FindAllbean> postrequest = new GsonPostRequest<FindAllbean>("https://api.photoshare.example/index.php/UserImageDetail",clazz,
                 stub.getGetMyImageDetail(Utils.getUserId(mContext),Utils.getToken(mContext),type,ids,page,uid),
                 new Response.Listener<FindAllbean>() {
                     @Override
@@ -719,7 +719,7 @@ public class Findall_Activity extends Activity {
     private void addData(String id,String text){
         Class<GetBaseBean> clazz = GetBaseBean.class;
         NetWorkStub stub=new NetWorkBuilder();
-        GsonPostRequest<GetBaseBean> postrequest = new GsonPostRequest<GetBaseBean>("http://api.photoshare.example/index.php/SetLabel",clazz,
+        GsonPostRequest<GetBaseBean> postrequest = new GsonPostRequest<GetBaseBean>("https://api.photoshare.example/index.php/SetLabel",clazz,
                 stub.getSetLabel(Utils.getUserId(mContext),Utils.getToken(mContext),id,text),
                 new Response.Listener<GetBaseBean>() {
                     @Override
@@ -752,7 +752,7 @@ public class Findall_Activity extends Activity {
     private void deleteData(String id){
         Class<GetBaseBean> clazz = GetBaseBean.class;
         NetWorkStub stub=new NetWorkBuilder();
-        GsonPostRequest<GetBaseBean> postrequest = new GsonPostRequest<GetBaseBean>("http://api.photoshare.example/index.php/Delete_label",clazz,
+        GsonPostRequest<GetBaseBean> postrequest = new GsonPostRequest<GetBaseBean>("https://api.photoshare.example/index.php/Delete_label",clazz,
                 stub.getDelete_label(Utils.getUserId(mContext),Utils.getToken(mContext),id),
                 new Response.Listener<GetBaseBean>() {
                     @Override
@@ -785,7 +785,7 @@ public class Findall_Activity extends Activity {
     private void deleteimg(String id){
         Class<GetBaseBean> clazz = GetBaseBean.class;
         NetWorkStub stub=new NetWorkBuilder();
-        GsonPostRequest<GetBaseBean> postrequest = new GsonPostRequest<GetBaseBean>("http://api.photoshare.example/index.php/DeleteImage",clazz,
+        GsonPostRequest<GetBaseBean> postrequest = new GsonPostRequest<GetBaseBean>("https://api.photoshare.example/index.php/DeleteImage",clazz,
                 stub.getDeleteImage(Utils.getUserId(mContext),Utils.getToken(mContext),imageid),
                 new Response.Listener<GetBaseBean>() {
                     @Override
@@ -822,7 +822,7 @@ public class Findall_Activity extends Activity {
     private void zanData(String id){
         Class<GetBaseBean> clazz = GetBaseBean.class;
         NetWorkStub stub=new NetWorkBuilder();
-        GsonPostRequest<GetBaseBean> postrequest = new GsonPostRequest<GetBaseBean>("http://api.photoshare.example/index.php/HitLike",clazz,
+        GsonPostRequest<GetBaseBean> postrequest = new GsonPostRequest<GetBaseBean>("https://api.photoshare.example/index.php/HitLike",clazz,
                 stub.getHitLike(Utils.getUserId(mContext),Utils.getToken(mContext),id),
                 new Response.Listener<GetBaseBean>() {
                     @Override
@@ -855,7 +855,7 @@ public class Findall_Activity extends Activity {
     private void needall(final String id){
         Class<Getxuqiubean> clazz = Getxuqiubean.class;
         NetWorkStub stub=new NetWorkBuilder();
-        GsonPostRequest<Getxuqiubean> postrequest = new GsonPostRequest<Getxuqiubean>("http://api.photoshare.example/index.php/Needinfo",clazz,
+        GsonPostRequest<Getxuqiubean> postrequest = new GsonPostRequest<Getxuqiubean>("https://api.photoshare.example/index.php/Needinfo",clazz,
                 stub.getNeedinfo(Utils.getUserId(mContext),Utils.getToken(mContext),id),
                 new Response.Listener<Getxuqiubean>() {
                     @Override
@@ -902,7 +902,7 @@ public class Findall_Activity extends Activity {
     private void Biaoqian(String id){
         Class<GetBaseBean> clazz = GetBaseBean.class;
         NetWorkStub stub=new NetWorkBuilder();
-        GsonPostRequest<GetBaseBean> postrequest = new GsonPostRequest<GetBaseBean>("http://api.photoshare.example/index.php/UserTagLike",clazz,
+        GsonPostRequest<GetBaseBean> postrequest = new GsonPostRequest<GetBaseBean>("https://api.photoshare.example/index.php/UserTagLike",clazz,
                 stub.getUserTagLike(Utils.getUserId(mContext),Utils.getToken(mContext),id),
                 new Response.Listener<GetBaseBean>() {
                     @Override

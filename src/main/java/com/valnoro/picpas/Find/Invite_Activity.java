@@ -157,19 +157,19 @@ public class Invite_Activity extends Activity
 		/**标题*/
 		oks.setTitle("人人都是摄影师·让照片更有价值");
 		/**标题url*/
-		oks.setTitleUrl("http://api.photoapp.example/index.php/Share");
+		oks.setTitleUrl("https://api.photoapp.example/index.php/Share");
 		/**内容*/
 		oks.setText("有态度的用心创作的人都来了，和我一起加入这个行列，开始我们的摄影成长之旅，探索那些未知的，带给更多人美好。");
 		/**图片*/
 		oks.setImageUrl("http://api.photoapp.example/144.png");
 		/**链接*/
-		oks.setUrl("http://api.photoapp.example/index.php/Share");
+		oks.setUrl("https://api.photoapp.example/index.php/Share");
 		/**分享评论*/
 		oks.setComment("分享");
 		/**网站名称*/
 		oks.setSite("人人都是摄影师·让照片更有价值");
 		/**网站地址*/
-		oks.setSiteUrl("http://api.photoapp.example/index.php/Share");
+		oks.setSiteUrl("https://api.photoapp.example/index.php/Share");
 		/**应用名称*/
 		oks.setVenueName("PhotoApp");
 		/**应用描述*/
@@ -181,7 +181,7 @@ public class Invite_Activity extends Activity
 	{
 		Class<Getinvitebean> c = Getinvitebean.class;
 		NetWorkStub stub = new NetWorkBuilder();
-		GsonPostRequest<Getinvitebean> postrequest = new GsonPostRequest<Getinvitebean>("http://api.photoapp.example/index.php/RecommendedPhotographerList", c, stub.getRecommendedPhotographerList(Utils.getUserId(mContext), Utils.getToken(mContext), page), new Response.Listener<Getinvitebean>()
+		GsonPostRequest<Getinvitebean> postrequest = new GsonPostRequest<Getinvitebean>("https://api.photoapp.example/index.php/RecommendedPhotographerList", c, stub.getRecommendedPhotographerList(Utils.getUserId(mContext), Utils.getToken(mContext), page), new Response.Listener<Getinvitebean>()
 		{
 			@Override
 			public void onResponse(Getinvitebean response)
@@ -244,7 +244,7 @@ public class Invite_Activity extends Activity
 	{
 		Class<GetBaseBean> c = GetBaseBean.class;
 		NetWorkStub stub = new NetWorkBuilder();
-		GsonPostRequest<GetBaseBean> postrequest = new GsonPostRequest<GetBaseBean>("http://api.photoapp.example/index.php/Concern", c, stub.getConcern(Utils.getUserId(mContext), Utils.getToken(mContext), istag, photographerid), new Response.Listener<GetBaseBean>()
+		GsonPostRequest<GetBaseBean> postrequest = new GsonPostRequest<GetBaseBean>("https://api.photoapp.example/index.php/Concern", c, stub.getConcern(Utils.getUserId(mContext), Utils.getToken(mContext), istag, photographerid), new Response.Listener<GetBaseBean>()
 		{
 			@Override
 			public void onResponse(GetBaseBean response)

@@ -89,7 +89,7 @@ public class Jilu_Activity extends Activity
 	{
 		Class<Getjilubean> c = Getjilubean.class;
 		NetWorkStub stub = new NetWorkBuilder();
-		GsonPostRequest<Getjilubean> postrequest = new GsonPostRequest<Getjilubean>("http://api.photoapp.example/index.php/UserCashList",c, stub.getUserCashList(Utils.getUserId(mContext),Utils.getToken(mContext),page), new Response.Listener<Getjilubean>() {
+		GsonPostRequest<Getjilubean> postrequest = new GsonPostRequest<Getjilubean>("https://api.photoapp.example/index.php/UserCashList",c, stub.getUserCashList(Utils.getUserId(mContext),Utils.getToken(mContext),page), new Response.Listener<Getjilubean>() {
 			@Override
 			public void onResponse(Getjilubean response) {
 				try {

@@ -169,7 +169,7 @@ public class Message_activity extends Activity {
         Class clazz = Getmessagebean.class;
         NetWorkStub stub = new NetWorkBuilder();
         GsonPostRequest<Getmessagebean> postrequest = new GsonPostRequest<Getmessagebean>(
-                "http://api.service.example/index.php/NewsList", clazz, stub.getNewsList(
+                "https://api.service.example/index.php/NewsList", clazz, stub.getNewsList(
                 Utils.getUserId(mContext), Utils.getToken(mContext), type, page),
                 new Response.Listener<Getmessagebean>() {
                     @Override
@@ -224,7 +224,7 @@ public class Message_activity extends Activity {
         Class clazz = GetBaseBean.class;
         NetWorkStub stub = new NetWorkBuilder();
         GsonPostRequest<GetBaseBean> postrequest = new GsonPostRequest<GetBaseBean>(
-                "http://api.service.example/index.php/NeedHandle", clazz, stub.getNeedHandle(
+                "https://api.service.example/index.php/NeedHandle", clazz, stub.getNeedHandle(
                 Utils.getUserId(mContext), Utils.getToken(mContext), id, type),
                 new Response.Listener<GetBaseBean>() {
                     @Override
@@ -344,7 +344,7 @@ public class Message_activity extends Activity {
         Class clazz = Getxuqiubean.class;
         NetWorkStub stub = new NetWorkBuilder();
         GsonPostRequest<Getxuqiubean> postrequest = new GsonPostRequest<Getxuqiubean>(
-                "http://api.service.example/index.php/Needinfo", clazz, stub.getNeedinfo(
+                "https://api.service.example/index.php/Needinfo", clazz, stub.getNeedinfo(
                 Utils.getUserId(mContext), Utils.getToken(mContext), id),
                 new Response.Listener<Getxuqiubean>() {
                     @Override

@@ -373,7 +373,7 @@ public class Needall_Activity extends Activity {
         //新建
         NetWorkStub stub = new NetWorkBuilder();
         //请求，解析，参数
-        GsonPostRequest<Getneedallbean> postrequest = new GsonPostRequest<>("http://api.photo-app.example/index.php/NeedDetail", c,
+        GsonPostRequest<Getneedallbean> postrequest = new GsonPostRequest<>("https://api.photo-app.example/index.php/NeedDetail", c,
                 stub.getNeedDetail(Utils.getUserId(mContext), Utils.getToken(mContext), id), new Response.Listener<Getneedallbean>() {
             @Override
             public void onResponse(Getneedallbean response) {
@@ -459,7 +459,7 @@ public class Needall_Activity extends Activity {
         //新建
         NetWorkStub stub = new NetWorkBuilder();
         //请求，解析，参数
-        GsonPostRequest<Getallimgbean> postrequest = new GsonPostRequest<>("http://api.photo-app.example/index.php/NeedUserImageList", c,
+        GsonPostRequest<Getallimgbean> postrequest = new GsonPostRequest<>("https://api.photo-app.example/index.php/NeedUserImageList", c,
                 stub.getNeedUserImageList(Utils.getUserId(mContext), Utils.getToken(mContext), getIntent().getStringExtra("id"), type, page), new Response.Listener<Getallimgbean>() {
             @Override
             public void onResponse(Getallimgbean response) {

@@ -429,7 +429,7 @@ public class Others_Ativity extends Activity {
         NetWorkStub stub = new NetWorkBuilder();
 
         GsonPostRequest<Minebean> postrequest = new GsonPostRequest<Minebean>(
-                "http://api.photoapp.example/index.php/UserInfo", c, stub.getUserInfo(Utils.getUserId(mContext), Utils.getToken(mContext),
+                "https://api.photoapp.example/index.php/UserInfo", c, stub.getUserInfo(Utils.getUserId(mContext), Utils.getToken(mContext),
                 id, type, uid, page), new Response.Listener<Minebean>() {
 
             @Override
@@ -591,7 +591,7 @@ public class Others_Ativity extends Activity {
         NetWorkStub stub = new NetWorkBuilder();
 
         GsonPostRequest<Getguanbean> postrequest = new GsonPostRequest<Getguanbean>(
-                "http://api.photoapp.example/index.php/FriendFollowList", c, stub.getFriendFollowList(Utils.getUserId(mContext),
+                "https://api.photoapp.example/index.php/FriendFollowList", c, stub.getFriendFollowList(Utils.getUserId(mContext),
                 Utils.getToken(mContext),
                 page, uid), new Response.Listener<Getguanbean>() {
 
@@ -658,7 +658,7 @@ public class Others_Ativity extends Activity {
         NetWorkStub stub = new NetWorkBuilder();
 
         GsonPostRequest<GetBaseBean> postrequest = new GsonPostRequest<GetBaseBean>(
-                "http://api.photoapp.example/index.php/Concern", c, stub.getConcern(Utils.getUserId(mContext),
+                "https://api.photoapp.example/index.php/Concern", c, stub.getConcern(Utils.getUserId(mContext),
                 Utils.getToken(mContext), type, photographer_id),
                 new Response.Listener<GetBaseBean>() {
 
@@ -703,7 +703,7 @@ public class Others_Ativity extends Activity {
         NetWorkStub stub = new NetWorkBuilder();
 
         GsonPostRequest<Getguanbean> postrequest = new GsonPostRequest<Getguanbean>(
-                "http://api.photoapp.example/index.php/FollowfriendList", c, stub.getFollowfriendList(Utils.getUserId(mContext),
+                "https://api.photoapp.example/index.php/FollowfriendList", c, stub.getFollowfriendList(Utils.getUserId(mContext),
                 Utils.getToken(mContext),
                 page, uid), new Response.Listener<Getguanbean>() {
 

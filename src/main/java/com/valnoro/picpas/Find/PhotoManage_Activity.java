@@ -261,7 +261,7 @@ public class PhotoManage_Activity extends Activity {
 
     private void initData(final String s, String id) {
         final String up = s;
-        GsonPostRequest<GetPotobean> postrequest = new GsonPostRequest<>("http://api.gallery-service.example/index.php/UserImageManage", GetPotobean.class, new NetWorkBuilder().getUserImageManage(Utils.getUserId(mContext), Utils.getToken(mContext), type, up, id), new Response.Listener<GetPotobean>() {
+        GsonPostRequest<GetPotobean> postrequest = new GsonPostRequest<>("https://api.gallery-service.example/index.php/UserImageManage", GetPotobean.class, new NetWorkBuilder().getUserImageManage(Utils.getUserId(mContext), Utils.getToken(mContext), type, up, id), new Response.Listener<GetPotobean>() {
 
             @Override
             public void onResponse(GetPotobean response) {

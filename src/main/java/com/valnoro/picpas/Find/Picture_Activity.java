@@ -272,7 +272,7 @@ public class Picture_Activity extends Activity {
 
 		Class<Getpicturebean> c= Getpicturebean.class;
 		NetWorkStub stub=new NetWorkBuilder();
-		GsonPostRequest<Getpicturebean> postrequest = new GsonPostRequest<Getpicturebean>("http://api.picpas.com/index.php/GreatestHitsMore",
+		GsonPostRequest<Getpicturebean> postrequest = new GsonPostRequest<Getpicturebean>("https://api.picpas.com/index.php/GreatestHitsMore",
 				c, stub.getGreatestHitsMore(Utils.getUserId(mContext), Utils.getToken(mContext),type,id,page),
 				new Response.Listener<Getpicturebean>() {
 					@Override
@@ -363,7 +363,7 @@ public class Picture_Activity extends Activity {
 	private void Concern(String type,String uid) {
 		Class<GetBaseBean> c = GetBaseBean.class;
 		NetWorkStub stub=new NetWorkBuilder();
-		GsonPostRequest<GetBaseBean> postrequest = new GsonPostRequest<GetBaseBean>("http://api.picpas.com/index.php/Concern",
+		GsonPostRequest<GetBaseBean> postrequest = new GsonPostRequest<GetBaseBean>("https://api.picpas.com/index.php/Concern",
 				c, stub.getConcern(Utils.getUserId(mContext), Utils.getToken(mContext),type,uid),
 				new Response.Listener<GetBaseBean>() {
 					@Override

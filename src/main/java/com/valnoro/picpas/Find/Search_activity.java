@@ -280,7 +280,7 @@ public class Search_activity extends Activity {
 		Class<GetBaseBean> cls = GetBaseBean.class;
 		NetWorkStub netWorkStub = new NetWorkBuilder();
 		GsonPostRequest<GetBaseBean> gsonRequest = new GsonPostRequest<GetBaseBean>(
-				"http://api.photo-share.example/index.php/Delete_label", cls,
+				"https://api.photo-share.example/index.php/Delete_label", cls,
 				netWorkStub.getDelete_label(Utils.getUserId(mContext),
 						Utils.getToken(mContext), id),
 				new Response.Listener<GetBaseBean>() {
@@ -318,7 +318,7 @@ public class Search_activity extends Activity {
 		Class<GetBaseBean> cls = GetBaseBean.class;
 		NetWorkStub netWorkStub = new NetWorkBuilder();
 		GsonPostRequest<GetBaseBean> gsonRequest = new GsonPostRequest<GetBaseBean>(
-				"http://api.photo-share.example/index.php/SetLabel", cls,
+				"https://api.photo-share.example/index.php/SetLabel", cls,
 				netWorkStub.getSetLabel(Utils.getUserId(mContext), Utils.getToken(mContext),id,
 						text),
 				new Response.Listener<GetBaseBean>() {
@@ -353,7 +353,7 @@ public class Search_activity extends Activity {
 		Class<Getsearchbean> cls = Getsearchbean.class;
 		NetWorkStub netWorkStub = new NetWorkBuilder();
 		GsonPostRequest<Getsearchbean> gsonRequest = new GsonPostRequest<Getsearchbean>(
-				"http://api.photo-share.example/index.php/SearchList", cls,
+				"https://api.photo-share.example/index.php/SearchList", cls,
 				netWorkStub.getSearchList(Utils.getUserId(mContext),
 						Utils.getToken(mContext), type, text, page),
 				new Response.Listener<Getsearchbean>() {
@@ -403,7 +403,7 @@ public class Search_activity extends Activity {
 		Class<Getsearchbean> cls = Getsearchbean.class;
 		NetWorkStub netWorkStub = new NetWorkBuilder();
 		GsonPostRequest<Getsearchbean> gsonRequest = new GsonPostRequest<Getsearchbean>(
-				"http://api.photo-share.example/index.php/SearchList", cls,
+				"https://api.photo-share.example/index.php/SearchList", cls,
 				netWorkStub.getSearchList(Utils.getUserId(mContext),
 						Utils.getToken(mContext), type, text, page),
 				new Response.Listener<Getsearchbean>() {
@@ -453,7 +453,7 @@ public class Search_activity extends Activity {
 		Class<GetBaseBean> cls = GetBaseBean.class;
 		NetWorkStub netWorkStub = new NetWorkBuilder();
 		GsonPostRequest<GetBaseBean> gsonRequest = new GsonPostRequest<GetBaseBean>(
-				"http://api.photo-share.example/index.php/HitLike", cls,
+				"https://api.photo-share.example/index.php/HitLike", cls,
 				netWorkStub.getHitLike(Utils.getUserId(mContext),
 						Utils.getToken(mContext),id),
 				new Response.Listener<GetBaseBean>() {
@@ -494,7 +494,7 @@ public class Search_activity extends Activity {
 		Class<GetBaseBean> cls = GetBaseBean.class;
 		NetWorkStub netWorkStub = new NetWorkBuilder();
 		GsonPostRequest<GetBaseBean> gsonRequest = new GsonPostRequest<GetBaseBean>(
-				"http://api.photo-share.example/index.php/Concern", cls,
+				"https://api.photo-share.example/index.php/Concern", cls,
 				netWorkStub.getConcern(Utils.getUserId(mContext),
 						Utils.getToken(mContext),type,id),
 				new Response.Listener<GetBaseBean>() {
@@ -533,7 +533,7 @@ public class Search_activity extends Activity {
 		Class<Getxuqiubean> cls = Getxuqiubean.class;
 		NetWorkStub netWorkStub = new NetWorkBuilder();
 		GsonPostRequest<Getxuqiubean> gsonRequest = new GsonPostRequest<Getxuqiubean>(
-				"http://api.photo-share.example/index.php/Needinfo", cls,
+				"https://api.photo-share.example/index.php/Needinfo", cls,
 				netWorkStub.getNeedinfo(Utils.getUserId(mContext),
 						Utils.getToken(mContext), id),
 				new Response.Listener<Getxuqiubean>() {
@@ -582,7 +582,7 @@ public class Search_activity extends Activity {
 		Class<GetBaseBean> cls = GetBaseBean.class;
 		NetWorkStub netWorkStub = new NetWorkBuilder();
 		GsonPostRequest<GetBaseBean> gsonRequest = new GsonPostRequest<GetBaseBean>(
-				"http://api.photo-share.example/index.php/UserTagLike", cls,
+				"https://api.photo-share.example/index.php/UserTagLike", cls,
 				netWorkStub.getUserTagLike(Utils.getUserId(mContext),
 						Utils.getToken(mContext),id),
 				new Response.Listener<GetBaseBean>() {

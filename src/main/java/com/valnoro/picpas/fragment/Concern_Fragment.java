@@ -275,7 +275,7 @@ public class Concern_Fragment extends BaseFragment {
 		Class beanClass = Getconcernbean.class;
 		NetWorkStub stub = new NetWorkBuilder();
 		GsonPostRequest postrequest = new GsonPostRequest(
-				"http://api.photoshare.example/index.php/ConcernList", beanClass, stub.getConcernList(
+				"https://api.photoshare.example/index.php/ConcernList", beanClass, stub.getConcernList(
 				Utils.getUserId(mContext), Utils.getToken(mContext), page),
 				new Response.Listener<Getconcernbean>() {
 
@@ -330,7 +330,7 @@ public class Concern_Fragment extends BaseFragment {
 		Class beanClass = GetBaseBean.class;
 		NetWorkStub stub = new NetWorkBuilder();
 		GsonPostRequest postrequest = new GsonPostRequest(
-				"http://api.photoshare.example/index.php/HitLike", beanClass, stub.getHitLike(
+				"https://api.photoshare.example/index.php/HitLike", beanClass, stub.getHitLike(
 				Utils.getUserId(mContext), Utils.getToken(mContext), id),
 				new Response.Listener<GetBaseBean>() {
 
@@ -375,7 +375,7 @@ public class Concern_Fragment extends BaseFragment {
 		Class beanClass = GetBaseBean.class;
 		NetWorkStub stub = new NetWorkBuilder();
 		GsonPostRequest postrequest = new GsonPostRequest(
-				"http://api.photoshare.example/index.php/SetLabel", beanClass, stub.getSetLabel(
+				"https://api.photoshare.example/index.php/SetLabel", beanClass, stub.getSetLabel(
 				Utils.getUserId(mContext), Utils.getToken(mContext), id, text),
 				new Response.Listener<GetBaseBean>() {
 
@@ -420,7 +420,7 @@ public class Concern_Fragment extends BaseFragment {
 		Class beanClass = GetBaseBean.class;
 		NetWorkStub stub = new NetWorkBuilder();
 		GsonPostRequest postrequest = new GsonPostRequest(
-				"http://api.photoshare.example/index.php/Delete_label", beanClass, stub.getDelete_label(
+				"https://api.photoshare.example/index.php/Delete_label", beanClass, stub.getDelete_label(
 				Utils.getUserId(mContext), Utils.getToken(mContext), id),
 				new Response.Listener<GetBaseBean>() {
 
@@ -465,7 +465,7 @@ public class Concern_Fragment extends BaseFragment {
 		Class beanClass = Getxuqiubean.class;
 		NetWorkStub stub = new NetWorkBuilder();
 		GsonPostRequest postrequest = new GsonPostRequest(
-				"http://api.photoshare.example/index.php/Needinfo", beanClass, stub.getNeedinfo(
+				"https://api.photoshare.example/index.php/Needinfo", beanClass, stub.getNeedinfo(
 				Utils.getUserId(mContext), Utils.getToken(mContext), id),
 				new Response.Listener<Getxuqiubean>() {
 
@@ -1117,7 +1117,7 @@ public class Concern_Fragment extends BaseFragment {
 		Class beanClass = GetBaseBean.class;
 		NetWorkStub stub = new NetWorkBuilder();
 		GsonPostRequest postrequest = new GsonPostRequest(
-				"http://api.photoshare.example/index.php/UserTagLike", beanClass, stub.getUserTagLike(
+				"https://api.photoshare.example/index.php/UserTagLike", beanClass, stub.getUserTagLike(
 				Utils.getUserId(mContext), Utils.getToken(mContext), id),
 				new Response.Listener<GetBaseBean>() {
 

@@ -605,7 +605,7 @@ public class Find_Fragment  extends BaseFragment{
     private void initData() {
         Class c = UserImageListbean.class;
         NetWorkStub stub = new NetWorkBuilder();
-        GsonPostRequest<UserImageListbean> postrequest = new GsonPostRequest<UserImageListbean>("http://api.photoshare.example/index.php/UserImageList", c
+        GsonPostRequest<UserImageListbean> postrequest = new GsonPostRequest<UserImageListbean>("https://api.photoshare.example/index.php/UserImageList", c
                 , stub.getuserImageList(Utils.getUserId(mContext),
                 Utils.getToken(mContext)),
                 new Response.Listener<UserImageListbean>() {
@@ -763,7 +763,7 @@ public class Find_Fragment  extends BaseFragment{
     private void inittwo() {
         Class c = GreatestHitsbean.class;
         NetWorkStub stub = new NetWorkBuilder();
-        GsonPostRequest<GreatestHitsbean> postrequest = new GsonPostRequest<GreatestHitsbean>("http://api.photoshare.example/index.php/GreatestHits", c
+        GsonPostRequest<GreatestHitsbean> postrequest = new GsonPostRequest<GreatestHitsbean>("https://api.photoshare.example/index.php/GreatestHits", c
                 , stub.getuserImageList(Utils.getUserId(mContext),
                 Utils.getToken(mContext)),
                 new Response.Listener<GreatestHitsbean>() {
@@ -888,7 +888,7 @@ public class Find_Fragment  extends BaseFragment{
     private void initfour() {
         Class c = PopularityImagesbean.class;
         NetWorkStub stub = new NetWorkBuilder();
-        GsonPostRequest<PopularityImagesbean> postrequest = new GsonPostRequest<PopularityImagesbean>("http://api.photoshare.example/index.php/PopularityImages", c
+        GsonPostRequest<PopularityImagesbean> postrequest = new GsonPostRequest<PopularityImagesbean>("https://api.photoshare.example/index.php/PopularityImages", c
                 , stub.getuserImageList(Utils.getUserId(mContext),
                 Utils.getToken(mContext)),
                 new Response.Listener<PopularityImagesbean>() {
@@ -1000,7 +1000,7 @@ public class Find_Fragment  extends BaseFragment{
     private void initthree() {
         Class c = NearImageListbean.class;
         NetWorkStub stub = new NetWorkBuilder();
-        GsonPostRequest<NearImageListbean> postrequest = new GsonPostRequest<NearImageListbean>("http://api.photoshare.example/index.php/NearImageList", c
+        GsonPostRequest<NearImageListbean> postrequest = new GsonPostRequest<NearImageListbean>("https://api.photoshare.example/index.php/NearImageList", c
                 , stub.getNearImageList(Utils.getUserId(mContext),
                 Utils.getToken(mContext),Utils.getlongitude(mContext),
                 Utils.getLatitude(mContext)),
@@ -1124,7 +1124,7 @@ public class Find_Fragment  extends BaseFragment{
     private void Concern(String type,String id) {
         Class c = GetBaseBean.class;
         NetWorkStub stub = new NetWorkBuilder();
-        GsonPostRequest<GetBaseBean> postrequest = new GsonPostRequest<GetBaseBean>("http://api.photoshare.example/index.php/Concern", c
+        GsonPostRequest<GetBaseBean> postrequest = new GsonPostRequest<GetBaseBean>("https://api.photoshare.example/index.php/Concern", c
                 , stub.getConcern(Utils.getUserId(mContext),
                 Utils.getToken(mContext),type, id),
                 new Response.Listener<GetBaseBean>() {

@@ -773,7 +773,7 @@ public class Mine_Fragment extends BaseFragment {
 		Class c = Minebean.class;
 		NetWorkStub stub = new NetWorkBuilder();
 		GsonPostRequest<Minebean> postrequest = new GsonPostRequest<Minebean>(
-				"http://api.sample-host.example/index.php/UserInfo", c,
+				"https://api.sample-host.example/index.php/UserInfo", c,
 				stub.getUserInfo(Utils.getUserId(mContext),
 						Utils.getToken(mContext), id, type,
 						Utils.getUserId(mContext), ""),
@@ -1016,7 +1016,7 @@ public class Mine_Fragment extends BaseFragment {
 		Class c = Getguanbean.class;
 		NetWorkStub stub = new NetWorkBuilder();
 		GsonPostRequest<Getguanbean> postrequest = new GsonPostRequest<Getguanbean>(
-				"http://api.sample-host.example/index.php/MyFollowList", c,
+				"https://api.sample-host.example/index.php/MyFollowList", c,
 				stub.getMyFollowList(Utils.getUserId(mContext),
 						Utils.getToken(mContext), page),
 				new Response.Listener<Getguanbean>() {
@@ -1075,7 +1075,7 @@ public class Mine_Fragment extends BaseFragment {
 		Class c = GetBaseBean.class;
 		NetWorkStub stub = new NetWorkBuilder();
 		GsonPostRequest<GetBaseBean> postrequest = new GsonPostRequest<GetBaseBean>(
-				"http://api.sample-host.example/index.php/Concern", c,
+				"https://api.sample-host.example/index.php/Concern", c,
 				stub.getConcern(Utils.getUserId(mContext),
 						Utils.getToken(mContext), type, id),
 				new Response.Listener<GetBaseBean>() {
@@ -1115,7 +1115,7 @@ public class Mine_Fragment extends BaseFragment {
 		Class c = Getguanbean.class;
 		NetWorkStub stub = new NetWorkBuilder();
 		GsonPostRequest<Getguanbean> postrequest = new GsonPostRequest<Getguanbean>(
-				"http://api.sample-host.example/index.php/FollowMyList", c,
+				"https://api.sample-host.example/index.php/FollowMyList", c,
 				stub.getMyFollowList(Utils.getUserId(mContext),
 						Utils.getToken(mContext), page),
 				new Response.Listener<Getguanbean>() {
@@ -1298,7 +1298,7 @@ public class Mine_Fragment extends BaseFragment {
 		Class c = Getphotobean.class;
 		NetWorkStub stub = new NetWorkBuilder();
 		GsonPostRequest<Getphotobean> postrequest = new GsonPostRequest<Getphotobean>(
-				"http://api.sample-host.example/index.php/UploadFile/getQiniuToken", c,
+				"https://api.sample-host.example/index.php/UploadFile/getQiniuToken", c,
 				stub.getGetUploadFile(Utils.getUserId(mContext),
 						Utils.getToken(mContext), "user-bg"),
 				new Response.Listener<Getphotobean>() {

@@ -103,7 +103,7 @@ public class Need_Fragment extends BaseFragment {
     private void initData(final String page) {
         Class<GetNeedbean> type = GetNeedbean.class;
         NetWorkStub netWorkBuilder = new NetWorkBuilder();
-        GsonPostRequest<GetNeedbean> postrequest = new GsonPostRequest<GetNeedbean>("http://api.demo.example/index.php/NeedsList",type,
+        GsonPostRequest<GetNeedbean> postrequest = new GsonPostRequest<GetNeedbean>("https://api.demo.example/index.php/NeedsList",type,
                 netWorkBuilder.getNeedsList(Utils.getUserId(mContext),Utils.getToken(mContext),this.type,page),
                 new Response.Listener<GetNeedbean>() {
                     @Override
