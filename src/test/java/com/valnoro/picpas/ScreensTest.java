@@ -9,11 +9,13 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.android.volley.RequestQueue;
 import com.valnoro.picpas.Find.*;
 import com.valnoro.picpas.Login.Bind_Activity;
 import com.valnoro.picpas.Login.Forget_Activity;
 import com.valnoro.picpas.Login.Login_Activity;
 import com.valnoro.picpas.Login.Regist_Activity;
+import com.valnoro.picpas.Utils.MyVolley;
 import com.valnoro.picpas.activity.DiquActivity;
 import com.valnoro.picpas.view.ImageListShowActivity;
 import com.yuyh.library.imgsel.ImgSelActivity;
@@ -27,10 +29,15 @@ import java.io.StringWriter;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import server.Store;
 
-/** Every activity of the manifest opens, logged in, with the extras its callers give it. */
+/**
+ * Every activity of the manifest opens, logged in, with the extras its callers give it, and sends
+ * its requests over https.
+ */
 public class ScreensTest extends AppTest {
 
     private final StringBuilder failures = new StringBuilder();
@@ -44,6 +51,14 @@ public class ScreensTest extends AppTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+
+        List<String> cleartext = Collections.synchronizedList(new ArrayList<>());
+        RequestQueue.RequestFinishedListener<Object> https = request -> {
+            if (!request.getUrl().startsWith("https://")) {
+                cleartext.add(request.getUrl());
+            }
+        };
+        MyVolley.getRequestQueue().addRequestFinishedListener(https);
 
         open(SplashScreenActivity.class);
         open(Main_activity.class);
@@ -103,7 +118,9 @@ public class ScreensTest extends AppTest {
             main.findViewById(R.id.btn3).performClick();
             settle();
         }
+        MyVolley.getRequestQueue().removeRequestFinishedListener(https);
         assertTrue("screens that failed to open:\n" + failures, failures.length() == 0);
+        assertTrue("requests sent in clear text: " + cleartext, cleartext.isEmpty());
     }
 
     private <T extends Activity> void open(Class<T> type, String... extras) {
