@@ -50,6 +50,11 @@ public class DiscoverTest extends AppTest {
         return u;
     }
 
+    /** Points the app at a closed port (every request a network error) or back at the server. */
+    private void offline(boolean off) {
+        System.setProperty("picpas.server", off ? "http://127.0.0.1:1" : server.url());
+    }
+
     private static View header(ListView list) {
         return list.getAdapter().getView(1, null, list);
     }
@@ -172,6 +177,31 @@ public class DiscoverTest extends AppTest {
         waitFor(() -> lv.getAdapter().getCount() == 14);
     }
 
+    @Test
+    public void aPageANetworkErrorMissedIsAskedForAgain() {
+        loggedIn("me@picpas.test", "我");
+        photographer("p@picpas.test", "山人", 12);
+        Findall_Activity a = list("1", "2", "12,11,10,9", "3");
+        ListView lv = a.findViewById(R.id.listview);
+        settle();
+        offline(true);
+        click(lv.getAdapter().getView(11, null, lv), "查看更多");
+        settle();
+        offline(false);
+        click(lv.getAdapter().getView(11, null, lv), "查看更多");
+        waitFor(() -> lv.getAdapter().getCount() == 14);
+    }
+
+    @Test
+    public void aListTheServerSendsNoPicturesForIsEmpty() {
+        loggedIn("me@picpas.test", "我");
+        server.handle("PopularityImagesDetail", true, (form, user) -> null);
+        Findall_Activity a = open(Findall_Activity.class, new Intent(context, Findall_Activity.class).putExtra("uid", "")
+                .putExtra("ids", "").putExtra("tt", "new").putExtra("ii", "1").putExtra("name", "人气照片").putExtra("tittle", "3"));
+        settle();
+        assertEquals(2, ((ListView) a.findViewById(R.id.listview)).getAdapter().getCount());
+    }
+
     private View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
@@ -244,6 +274,22 @@ public class DiscoverTest extends AppTest {
         ListView lv = a.findViewById(R.id.listview);
         assertEquals(3, lv.getAdapter().getCount());
         assertTrue(((TextView) row(a, 0).findViewById(R.id.allname)).getText().length() > 0);
+    }
+
+    @Test
+    public void theRowDeletedIsTheOneWhoseSharePanelWasOpened() {
+        Store.User me = loggedIn("me@picpas.test", "我");
+        store.addImage(me.id, server.url() + "/files/a.jpg", "a");
+        store.addImage(me.id, server.url() + "/files/b.jpg", "b");
+        store.addLabel("1", me.id, "湖边");
+        Findall_Activity a = list("5", me.id, "1,2", "1");
+        row(a, 1).findViewById(R.id.imgshare).performClick();
+        row(a, 0); // the list draws the first row, with its tag, again
+        popup().findViewById(R.id.lydelete).performClick();
+        confirm("确定要删除这张照片吗？");
+        waitFor(() -> "图片删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, store.image("2"));
+        assertTrue(visibleText(row(a, 0)).contains("湖边"));
     }
 
     @Test

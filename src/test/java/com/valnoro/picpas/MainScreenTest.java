@@ -32,6 +32,7 @@ import com.yuyh.library.imgsel.ImgSelActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -43,6 +44,7 @@ import java.util.ArrayList;
 import javax.imageio.ImageIO;
 
 import server.ApiServer;
+import server.Refusal;
 import server.Store;
 
 /** The main screen: tabs and blur menu, push token, location, publishing a photo, changing the background. */
@@ -190,6 +192,27 @@ public class MainScreenTest extends AppTest {
         assertEquals("风景湖", store.labelsOf(image.id).get(0).content);
     }
 
+    /** The publish screen for a picture file, as the album entry opens it. */
+    private Fabu_Activity fabu() throws Exception {
+        File file = picture(new File(context.getExternalFilesDir(null), "album.png"));
+        return open(Fabu_Activity.class, new Intent(context, Fabu_Activity.class)
+                .putExtra("type", "1").putExtra("id", "").putExtra("url", file.getPath()));
+    }
+
+    @Test
+    public void aTagTappedAwayIsNotSent() throws Exception {
+        loggedIn("lin@picpas.test", "林间");
+        Fabu_Activity fabu = fabu();
+        for (String tag : new String[] {"风景", "湖", "山"}) {
+            ((EditText) fabu.findViewById(R.id.etfb)).setText(tag);
+            fabu.findViewById(R.id.btnfb).performClick();
+        }
+        ((View) findText(fabu.findViewById(R.id.mFlowLayout), "湖").getParent()).performClick();
+        fabu.findViewById(R.id.imgfb).performClick();
+        waitFor(() -> fabu.isFinishing());
+        assertEquals("风景山", store.labelsOf(store.images.get(0).id).get(0).content);
+    }
+
     @Test
     public void myPageShowsTheScoreAndLevelRightAfterPublishing() throws Exception {
         Store.User me = loggedIn("lin@picpas.test", "林间");
@@ -216,6 +239,32 @@ public class MainScreenTest extends AppTest {
         waitFor(() -> "图片上传失败,请重新上传".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(fabu.isFinishing());
         assertTrue(store.images.isEmpty());
+    }
+
+    @Test
+    public void aFailedUploadPostsNothingAndEveryFailureEndsTheDialog() throws Exception {
+        loggedIn("lin@picpas.test", "林间");
+        boolean[] posted = {false};
+        server.handle("UploadImage", true, (form, user) -> posted[0] = true);
+        server.route("/", ex -> ApiServer.send(ex, 401, "application/json", "{\"error\":\"bad token\"}".getBytes()));
+        Fabu_Activity fabu = fabu();
+        fabu.findViewById(R.id.imgfb).performClick();
+        waitFor(() -> "图片上传失败,请重新上传".equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        assertFalse(posted[0]);
+        assertFalse(fabu.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        server.handle("UploadFile/getQiniuToken", true, (form, user) -> {
+            throw new Refusal("上传类型错误");
+        });
+        fabu.findViewById(R.id.imgfb).performClick();
+        waitFor(() -> "上传类型错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        System.setProperty("picpas.server", "http://127.0.0.1:1");
+        fabu.findViewById(R.id.imgfb).performClick();
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -83,6 +84,11 @@ public class NeedsTest extends AppTest {
 
     private static void clickRow(ListView list, int index) {
         list.performItemClick(row(list, index), index + 1, index);
+    }
+
+    /** Points the app at a closed port (every request a network error) or back at the server. */
+    private void offline(boolean off) {
+        System.setProperty("picpas.server", off ? "http://127.0.0.1:1" : server.url());
     }
 
     private static void loadMore(ListView list) {
@@ -356,6 +362,45 @@ public class NeedsTest extends AppTest {
         waitFor(() -> rows(list2).size() == 2);
         assertFalse(rows(list2).get(0).contains("接受"));
         assertFalse(rows(list2).get(1).contains("接受"));
+    }
+
+    private ListView messages(String type) {
+        return open(Message_activity.class, new Intent(context, Message_activity.class).putExtra("type", type)).findViewById(R.id.listview);
+    }
+
+    @Test
+    public void messagesAskAgainForAPageANetworkErrorMissedAndAnAnswerCutOffEndsItsDialog() {
+        Store.Need n = need("城市夜景", 500, "1");
+        for (int i = 0; i < 11; i++) {
+            store.addMessage(me.id, "invite", "陈光邀请你参与需求:城市夜景", n.id).time -= i;
+        }
+        ListView list = messages("1");
+        waitFor(() -> rows(list).size() == 10);
+        offline(true);
+        loadMore(list);
+        settle();
+        row(list, 0).findViewById(R.id.jieshou).performClick();
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        offline(false);
+        loadMore(list);
+        waitFor(() -> rows(list).size() == 11);
+    }
+
+    @Test
+    public void messagesMayBeNoneOrEndWithAnEmptyPage() {
+        for (int i = 0; i < 10; i++) {
+            store.addMessage(me.id, "praise", "周末赞了你的作品", "1");
+        }
+        ListView list = messages("2");
+        waitFor(() -> rows(list).size() == 10);
+        server.handle("NewsList", true, (form, user) -> null);
+        loadMore(list);
+        settle();
+        assertEquals("", visibleText(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)));
+        ListView none = messages("2");
+        settle();
+        assertEquals(0, rows(none).size());
     }
 
     @Test

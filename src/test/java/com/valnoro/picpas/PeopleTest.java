@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -404,6 +405,25 @@ public class PeopleTest extends AppTest {
         Platform.Shared shared = confirmShare("分享到微信");
         assertEquals(Wechat.NAME, shared.platform);
         assertTrue(shared.params.getText().contains("和我一起加入"));
+    }
+
+    @Test
+    public void recommendedPhotographersShowWhomIFollowOrNone() {
+        Store.User second = user("陈光", 560);
+        user("赵远", 900);
+        store.follow(me.id, second.id);
+        ListView list = open(Invite_Activity.class).findViewById(R.id.listview);
+        View followed = row(list, "陈光");
+        View other = row(list, "赵远");
+        assertEquals(View.VISIBLE, followed.findViewById(R.id.gzimg).getVisibility());
+        assertEquals(View.GONE, followed.findViewById(R.id.gztv).getVisibility());
+        assertEquals(View.GONE, other.findViewById(R.id.gzimg).getVisibility());
+        assertEquals(View.VISIBLE, other.findViewById(R.id.gztv).getVisibility());
+
+        server.handle("RecommendedPhotographerList", true, (form, user) -> null);
+        ListView none = open(Invite_Activity.class).findViewById(R.id.listview);
+        settle();
+        assertEquals(0, ((HeaderViewListAdapter) none.getAdapter()).getWrappedAdapter().getCount());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.valnoro.picpas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,9 +38,13 @@ import com.valnoro.picpas.sample.MultiColumnListView;
 import com.valnoro.picpas.view.XListView;
 import com.yuyh.library.imgsel.ImgSelActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -47,7 +52,10 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Map;
 
+import server.ApiServer;
+import server.Refusal;
 import server.Store;
 
 /** Edit profile, photo management, income, cash-out and its records, my level. */
@@ -98,6 +106,11 @@ public class ProfileTest extends AppTest {
 
     private boolean toast(String text) {
         return text.equals(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Points the app at a closed port (every request a network error) or back at the server. */
+    private void offline(boolean off) {
+        System.setProperty("picpas.server", off ? "http://127.0.0.1:1" : server.url());
     }
 
     private String uploadedKey() {
@@ -214,6 +227,31 @@ public class ProfileTest extends AppTest {
         assertTrue(c.isFinishing());
     }
 
+    private Changebg_Activity pickBackground() throws Exception {
+        Changebg_Activity c = open(Changebg_Activity.class, new Intent(context, Changebg_Activity.class).putExtra("type", "0"));
+        answer(c, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("DCIM/bg.png"))));
+        picture("header.jpg");
+        answer(c, Activity.RESULT_OK, null);
+        return c;
+    }
+
+    @Test
+    public void aBackgroundThatFailsToUploadOrIsRefusedIsNotAnnounced() throws Exception {
+        loggedIn("lin@picpas.test", "林间");
+        server.route("/", ex -> ApiServer.send(ex, 401, "application/json", "{\"error\":\"bad token\"}".getBytes()));
+        Changebg_Activity c = pickBackground();
+        waitFor(() -> toast("背景上传失败,请重新上传"));
+        assertTrue(c.isFinishing());
+
+        server.handle("UploadFile/getQiniuToken", true, (form, user) -> {
+            Thread.sleep(300); // the screen shows its progress dialog first
+            throw new Refusal("上传类型错误");
+        });
+        pickBackground();
+        waitFor(() -> toast("上传类型错误"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void avatarFromTheCameraIsCroppedUploadedAndSaved() throws Exception {
         Store.User me = loggedIn("lin@picpas.test", "林间");
@@ -322,6 +360,32 @@ public class ProfileTest extends AppTest {
         assertEquals("120.00", cash.getStringExtra("money"));
     }
 
+    @Test
+    public void incomeAsksAgainForAPageANetworkErrorMissedShowsNoSalesAndLeavesTheBus() throws Exception {
+        Store.User me = loggedIn("lin@picpas.test", "林间");
+        for (Store.Image i : pictures(me, 11)) {
+            store.addSale(i.id, "出版社", 10);
+        }
+        ActivityController<Income_Activity> screen = Robolectric.buildActivity(Income_Activity.class).setup();
+        XListView list = screen.get().findViewById(R.id.listview);
+        waitFor(() -> rows(list).getCount() == 10);
+        offline(true);
+        loadMore(list);
+        settle();
+        offline(false);
+        loadMore(list);
+        waitFor(() -> rows(list).getCount() == 11);
+        screen.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(screen.get()));
+
+        server.handle("UserImageProfit", true, (form, user) -> Map.of("need_cash", "0.00", "profit_amount", "0.00"));
+        Income_Activity none = open(Income_Activity.class);
+        XListView empty = none.findViewById(R.id.listview);
+        waitFor(() -> visibleText(none.getWindow().getDecorView()).contains("￥ 0.00"));
+        assertEquals(1, rows(empty).getCount());
+        assertEquals(View.VISIBLE, rows(empty).getView(0, null, empty).findViewById(R.id.lylyly).getVisibility());
+    }
+
     private Tixian_Activity cashOut(String money, String amount, String account, String name) {
         Tixian_Activity a = open(Tixian_Activity.class, new Intent(context, Tixian_Activity.class).putExtra("money", money));
         ((EditText) a.findViewById(R.id.ettx)).setText(amount);
@@ -354,6 +418,27 @@ public class ProfileTest extends AppTest {
         assertTrue(top, top.contains("150.50") && top.contains("待处理"));
         loadMore(list);
         waitFor(() -> rows(list).getCount() == 11);
+    }
+
+    @Test
+    public void cashOutRecordsAskAgainForAPageANetworkErrorMissedAndMayBeNone() {
+        Store.User me = loggedIn("lin@picpas.test", "林间");
+        for (int i = 0; i < 11; i++) {
+            store.addCashOut(me.id, 10, "lin@alipay.test", "林间");
+        }
+        XListView list = open(Jilu_Activity.class).findViewById(R.id.listview);
+        waitFor(() -> rows(list).getCount() == 10);
+        offline(true);
+        loadMore(list);
+        settle();
+        offline(false);
+        loadMore(list);
+        waitFor(() -> rows(list).getCount() == 11);
+
+        server.handle("UserCashList", true, (form, user) -> null);
+        XListView none = open(Jilu_Activity.class).findViewById(R.id.listview);
+        settle();
+        assertEquals(0, rows(none).getCount());
     }
 
     @Test

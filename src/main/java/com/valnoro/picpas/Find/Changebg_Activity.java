@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 /**
  * Picks a background image from the gallery or camera, crops it, gets an upload token from the
- * server, uploads the file to Qiniu and then posts MessageEvent.CHANGE before finishing.
+ * server, uploads the file to Qiniu and, once it is stored, posts MessageEvent.CHANGE before finishing.
  */
 public class Changebg_Activity extends Activity {
     private RequestQueue mVollyQueue = MyVolley.getRequestQueue();
@@ -224,12 +224,13 @@ public class Changebg_Activity extends Activity {
                                 // the Qiniu base plus the key.
                                 setimg(response.getData().getKey(),response.getData().getToken()) ;
                                 bgurl = response.getData().getQiniu_url()+response.getData().getKey();
-                                // The background URL is saved locally as soon as the token
-                                // arrives, before the upload finishes.
-                                Utils.saveEmailRegisterAgree(mContext,bgurl);
-                            } else if (response.getResult().equals("3")) {
+                                // The background URL is saved locally once the upload has
+                                // succeeded (in setimg).
+                            } else if ("3".equals(response.getResult())) {
+                                Utils.stopProgressDialog();
                                 Utils.showDialog(response.getMsg(), mContext);
                             } else {
+                                Utils.stopProgressDialog();
                                 Utils.toast(mContext, response.getMsg());
                             }
                         } catch (Exception e) {
@@ -239,6 +240,7 @@ public class Changebg_Activity extends Activity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
+                        Utils.stopProgressDialog();
                         MyVolleyError aMyVolleyError = new MyVolleyError();
                         Utils.toast(mContext, aMyVolleyError.getError(arg0));
                     }
@@ -256,12 +258,15 @@ public class Changebg_Activity extends Activity {
                     public void complete(String key, ResponseInfo info, JSONObject res) {
                         //res包含hash、key等信息，具体字段取决于上传策略的设置
                         if (info.isOK()) {
+                            Utils.saveEmailRegisterAgree(mContext,bgurl);
+                            EventBus.getDefault().post(MessageEvent.CHANGE);
+                        } else {
+                            Utils.toast(mContext, "背景上传失败,请重新上传");
                         }
 
-                        // The dialog closes, the change event is posted and the screen finishes
-                        // whether or not the upload succeeded.
+                        // The dialog closes and the screen finishes whether or not the upload
+                        // succeeded; only a stored background is saved and announced.
                         Utils.stopProgressDialog();
-                        EventBus.getDefault().post(MessageEvent.CHANGE);
                         finish();
                     }
                 }, null);

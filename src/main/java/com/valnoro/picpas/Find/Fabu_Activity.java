@@ -193,12 +193,16 @@ public class Fabu_Activity extends Activity {
 
                     etfb.setText("");
 
-                    // Tapping a chip removes it from the layout, but its text stays in texttext
-                    // and is still sent.
+                    // Tapping a chip removes it from the layout, and texttext is made again from
+                    // the chips left, so its text is no longer sent.
                     mLinearLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             mFlowLayout.removeView(mLinearLayout);
+                            texttext="";
+                            for (int i=0;i<mFlowLayout.getChildCount();i++){
+                                texttext=texttext+((TextView)((LinearLayout)mFlowLayout.getChildAt(i)).getChildAt(0)).getText();
+                            }
                         }
                     });
 
@@ -207,8 +211,8 @@ public class Fabu_Activity extends Activity {
                     texttext=texttext+text;
 
                     break;
-                // The progress dialog opened here is closed only in setimg's completion; if the
-                // token request fails or returns a non-"1" result, this path never closes it.
+                // The progress dialog opened here is closed by imgData when the token request
+                // fails or is refused, else in setimg's completion.
                 case R.id.imgfb:
                     Utils.startProgressDialog("上传中",mContext);
                     imgData();
@@ -245,7 +249,7 @@ public class Fabu_Activity extends Activity {
                                 Utils.toast(mContext, "发布成功");
                                 finish();
                             } else {
-                                if (response.getResult().equals("3")){
+                                if ("3".equals(response.getResult())){
                                     Utils.stopProgressDialog();
                                     Utils.showDialog(response.getMsg(), mContext);
                                 }else {
@@ -290,9 +294,11 @@ public class Fabu_Activity extends Activity {
                                 Logger.d(key);
                                 setimg(response.getData().getKey(),response.getData().getToken());
                             } else {
-                                if (response.getResult().equals("3")){
+                                if ("3".equals(response.getResult())){
+                                    Utils.stopProgressDialog();
                                     Utils.showDialog(response.getMsg(), mContext);
                                 }else {
+                                    Utils.stopProgressDialog();
                                     Utils.toast(mContext, response.getMsg());
                                 }
                             }
@@ -304,6 +310,7 @@ public class Fabu_Activity extends Activity {
                 },  new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Utils.stopProgressDialog();
                 MyVolleyError aMyVolleyError = new MyVolleyError();
                 Utils.toast(mContext, aMyVolleyError.getError(error));
             }
@@ -312,8 +319,8 @@ public class Fabu_Activity extends Activity {
     }
 
     /**
-     * Second step: uploads the PNG bytes under the given key and token, then always calls
-     * initData, whether or not the upload succeeded.
+     * Second step: uploads the PNG bytes under the given key and token, then calls initData only
+     * when the upload succeeded; a failed upload is told to the user and nothing is posted.
      */
     private void setimg(String key,String toke) {
         byte[] data=Bitmap2Bytes(bitmap);
@@ -324,12 +331,11 @@ public class Fabu_Activity extends Activity {
                     public void complete(String key, ResponseInfo info, JSONObject response) {
                         if (info.isOK()){
                             Utils.toast(mContext,"111");
+                            initData();
                         }else {
                             Logger.d(response);
+                            Utils.toast(mContext,"图片上传失败,请重新上传");
                         }
-                        // Runs even after a failed upload, so the record can reference a key with
-                        // no stored file behind it.
-                        initData();
                         Utils.stopProgressDialog();
                     }
                 }, null);

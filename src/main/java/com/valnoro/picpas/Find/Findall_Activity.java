@@ -347,8 +347,8 @@ public class Findall_Activity extends Activity {
                                 Utils.stopProgressDialog();
                                 if(page.equals("1")){
                                     list.clear();
-                                    list=response.getData();
-                                }else {
+                                    list=response.getData()!=null?response.getData():new ArrayList<FindAllbean.DataBean>();
+                                }else if(response.getData()!=null){
                                     list.addAll(response.getData());
                                 }
                                 if(response.getData()!=null&&response.getData().size()>=10){
@@ -360,7 +360,7 @@ public class Findall_Activity extends Activity {
                                 }else {
                                     listview.setPullLoadEnable(false);
                                 }
-                                if(response.getData().size()==4){
+                                if(response.getData()!=null&&response.getData().size()==4){
                                     listview.setPullLoadEnable(true);
                                 }
 
@@ -370,7 +370,7 @@ public class Findall_Activity extends Activity {
                                 if(type.length()==0){
                                     listview.setSelection(Integer.parseInt(ii));
                                 }
-                            } else if (response.getResult().equals("3")) {
+                            } else if ("3".equals(response.getResult())) {
                                 Utils.stopProgressDialog();
                                 Utils.showDialog(response.getMsg(), mContext);
                             } else {
@@ -385,6 +385,11 @@ public class Findall_Activity extends Activity {
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 Utils.stopProgressDialog();
+                listview.stopLoadMore();
+                listview.stopRefresh();
+                if(!page.equals("1")){
+                    Findall_Activity.this.page--;
+                }
                 MyVolleyError aMyVolleyError = new MyVolleyError();
                 Utils.toast(mContext,aMyVolleyError.getError(arg0));
             }
@@ -404,17 +409,17 @@ public class Findall_Activity extends Activity {
                                 Utils.stopProgressDialog();
                                 if(page.equals("1")){
                                     list.clear();
-                                    list=response.getData();
-                                }else {
+                                    list=response.getData()!=null?response.getData():new ArrayList<FindAllbean.DataBean>();
+                                }else if(response.getData()!=null){
                                     list.addAll(response.getData());
                                 }
-                                Logger.d(response.getData().size());
+                                Logger.d(response.getData()!=null?response.getData().size():0);
                                 if(response.getData()!=null&&response.getData().size()>=10){
                                     listview.setPullLoadEnable(true);
                                 }else {
                                     listview.setPullLoadEnable(false);
                                 }
-                                if(response.getData().size()==4){
+                                if(response.getData()!=null&&response.getData().size()==4){
                                     listview.setPullLoadEnable(true);
                                 }
 
@@ -424,7 +429,7 @@ public class Findall_Activity extends Activity {
                                 if(type.length()==0){
                                     listview.setSelection(Integer.parseInt(ii));
                                 }
-                            } else if (response.getResult().equals("3")) {
+                            } else if ("3".equals(response.getResult())) {
                                 Utils.stopProgressDialog();
                                 Utils.showDialog(response.getMsg(), mContext);
                             } else {
@@ -439,6 +444,11 @@ public class Findall_Activity extends Activity {
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 Utils.stopProgressDialog();
+                listview.stopLoadMore();
+                listview.stopRefresh();
+                if(!page.equals("1")){
+                    Findall_Activity.this.page--;
+                }
                 MyVolleyError aMyVolleyError = new MyVolleyError();
                 Utils.toast(mContext,aMyVolleyError.getError(arg0));
             }
@@ -458,17 +468,17 @@ public class Findall_Activity extends Activity {
                                 Utils.stopProgressDialog();
                                 if(page.equals("1")){
                                     list.clear();
-                                    list=response.getData();
-                                }else {
+                                    list=response.getData()!=null?response.getData():new ArrayList<FindAllbean.DataBean>();
+                                }else if(response.getData()!=null){
                                     list.addAll(response.getData());
                                 }
-                                Logger.d(response.getData().size());
+                                Logger.d(response.getData()!=null?response.getData().size():0);
                                 if(response.getData()!=null&&response.getData().size()>=10){
                                     listview.setPullLoadEnable(true);
                                 }else {
                                     listview.setPullLoadEnable(false);
                                 }
-                                if(response.getData().size()==4){
+                                if(response.getData()!=null&&response.getData().size()==4){
                                     listview.setPullLoadEnable(true);
                                 }
 
@@ -478,7 +488,7 @@ public class Findall_Activity extends Activity {
                                 if(type.length()==0){
                                     listview.setSelection(Integer.parseInt(ii));
                                 }
-                            } else if (response.getResult().equals("3")) {
+                            } else if ("3".equals(response.getResult())) {
                                 Utils.stopProgressDialog();
                                 Utils.showDialog(response.getMsg(), mContext);
                             } else {
@@ -493,6 +503,11 @@ public class Findall_Activity extends Activity {
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 Utils.stopProgressDialog();
+                listview.stopLoadMore();
+                listview.stopRefresh();
+                if(!page.equals("1")){
+                    Findall_Activity.this.page--;
+                }
                 MyVolleyError aMyVolleyError = new MyVolleyError();
                 Utils.toast(mContext,aMyVolleyError.getError(arg0));
             }
@@ -512,17 +527,17 @@ public class Findall_Activity extends Activity {
                                 Utils.stopProgressDialog();
                                 if(page.equals("1")){
                                     list.clear();
-                                    list=response.getData();
-                                }else {
+                                    list=response.getData()!=null?response.getData():new ArrayList<FindAllbean.DataBean>();
+                                }else if(response.getData()!=null){
                                     list.addAll(response.getData());
                                 }
-                                Logger.d(response.getData().size());
+                                Logger.d(response.getData()!=null?response.getData().size():0);
                                 if(response.getData()!=null&&response.getData().size()>=10){
                                     listview.setPullLoadEnable(true);
                                 }else {
                                     listview.setPullLoadEnable(false);
                                 }
-                                if(response.getData().size()==4){
+                                if(response.getData()!=null&&response.getData().size()==4){
                                     listview.setPullLoadEnable(true);
                                 }
 
@@ -532,7 +547,7 @@ public class Findall_Activity extends Activity {
                                 if(type.length()==0){
                                     listview.setSelection(Integer.parseInt(ii));
                                 }
-                            } else if (response.getResult().equals("3")) {
+                            } else if ("3".equals(response.getResult())) {
                                 Utils.stopProgressDialog();
                                 Utils.showDialog(response.getMsg(), mContext);
                             } else {
@@ -547,6 +562,11 @@ public class Findall_Activity extends Activity {
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 Utils.stopProgressDialog();
+                listview.stopLoadMore();
+                listview.stopRefresh();
+                if(!page.equals("1")){
+                    Findall_Activity.this.page--;
+                }
                 MyVolleyError aMyVolleyError = new MyVolleyError();
                 Utils.toast(mContext,aMyVolleyError.getError(arg0));
             }
@@ -566,17 +586,17 @@ public class Findall_Activity extends Activity {
                                 Utils.stopProgressDialog();
                                 if(page.equals("1")){
                                     list.clear();
-                                    list=response.getData();
-                                }else {
+                                    list=response.getData()!=null?response.getData():new ArrayList<FindAllbean.DataBean>();
+                                }else if(response.getData()!=null){
                                     list.addAll(response.getData());
                                 }
-                                Logger.d(response.getData().size());
+                                Logger.d(response.getData()!=null?response.getData().size():0);
                                 if(response.getData()!=null&&response.getData().size()>=10){
                                     listview.setPullLoadEnable(true);
                                 }else {
                                     listview.setPullLoadEnable(false);
                                 }
-                                if(response.getData().size()==4){
+                                if(response.getData()!=null&&response.getData().size()==4){
                                     listview.setPullLoadEnable(true);
                                 }
 
@@ -586,7 +606,7 @@ public class Findall_Activity extends Activity {
                                 if(type.length()==0){
                                     listview.setSelection(Integer.parseInt(ii));
                                 }
-                            } else if (response.getResult().equals("3")) {
+                            } else if ("3".equals(response.getResult())) {
                                 Utils.stopProgressDialog();
                                 Utils.showDialog(response.getMsg(), mContext);
                             } else {
@@ -601,6 +621,11 @@ public class Findall_Activity extends Activity {
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 Utils.stopProgressDialog();
+                listview.stopLoadMore();
+                listview.stopRefresh();
+                if(!page.equals("1")){
+                    Findall_Activity.this.page--;
+                }
                 MyVolleyError aMyVolleyError = new MyVolleyError();
                 Utils.toast(mContext,aMyVolleyError.getError(arg0));
             }
@@ -620,17 +645,17 @@ public class Findall_Activity extends Activity {
                                 Utils.stopProgressDialog();
                                 if(page.equals("1")){
                                     list.clear();
-                                    list=response.getData();
-                                }else {
+                                    list=response.getData()!=null?response.getData():new ArrayList<FindAllbean.DataBean>();
+                                }else if(response.getData()!=null){
                                     list.addAll(response.getData());
                                 }
-                                Logger.d(response.getData().size());
+                                Logger.d(response.getData()!=null?response.getData().size():0);
                                 if(response.getData()!=null&&response.getData().size()>=10){
                                     listview.setPullLoadEnable(true);
                                 }else {
                                     listview.setPullLoadEnable(false);
                                 }
-                                if(response.getData().size()==4){
+                                if(response.getData()!=null&&response.getData().size()==4){
                                     listview.setPullLoadEnable(true);
                                 }
 
@@ -640,7 +665,7 @@ public class Findall_Activity extends Activity {
                                 if(type.length()==0){
                                     listview.setSelection(Integer.parseInt(ii));
                                 }
-                            } else if (response.getResult().equals("3")) {
+                            } else if ("3".equals(response.getResult())) {
                                 Utils.stopProgressDialog();
                                 Utils.showDialog(response.getMsg(), mContext);
                             } else {
@@ -655,6 +680,11 @@ public class Findall_Activity extends Activity {
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 Utils.stopProgressDialog();
+                listview.stopLoadMore();
+                listview.stopRefresh();
+                if(!page.equals("1")){
+                    Findall_Activity.this.page--;
+                }
                 MyVolleyError aMyVolleyError = new MyVolleyError();
                 Utils.toast(mContext,aMyVolleyError.getError(arg0));
             }
@@ -675,17 +705,17 @@ public class Findall_Activity extends Activity {
                                 Utils.stopProgressDialog();
                                 if(page.equals("1")){
                                     list.clear();
-                                    list=response.getData();
-                                }else {
+                                    list=response.getData()!=null?response.getData():new ArrayList<FindAllbean.DataBean>();
+                                }else if(response.getData()!=null){
                                     list.addAll(response.getData());
                                 }
-                                Logger.d(response.getData().size());
+                                Logger.d(response.getData()!=null?response.getData().size():0);
                                 if(response.getData()!=null&&response.getData().size()>=10){
                                     listview.setPullLoadEnable(true);
                                 }else {
                                     listview.setPullLoadEnable(false);
                                 }
-                                if(response.getData().size()==4){
+                                if(response.getData()!=null&&response.getData().size()==4){
                                     listview.setPullLoadEnable(true);
                                 }
 
@@ -695,7 +725,7 @@ public class Findall_Activity extends Activity {
                                 if(type.length()==0){
                                     listview.setSelection(Integer.parseInt(ii));
                                 }
-                            } else if (response.getResult().equals("3")) {
+                            } else if ("3".equals(response.getResult())) {
                                 Utils.stopProgressDialog();
                                 Utils.showDialog(response.getMsg(), mContext);
                             } else {
@@ -710,6 +740,11 @@ public class Findall_Activity extends Activity {
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 Utils.stopProgressDialog();
+                listview.stopLoadMore();
+                listview.stopRefresh();
+                if(!page.equals("1")){
+                    Findall_Activity.this.page--;
+                }
                 MyVolleyError aMyVolleyError = new MyVolleyError();
                 Utils.toast(mContext,aMyVolleyError.getError(arg0));
             }
@@ -728,7 +763,7 @@ public class Findall_Activity extends Activity {
                             if (response.getResult() != null && !response.getResult().equals("") && response.getResult().equals("1")) {
                                 Utils.stopProgressDialog();
 
-                            } else if (response.getResult().equals("3")) {
+                            } else if ("3".equals(response.getResult())) {
                                 Utils.stopProgressDialog();
                                 Utils.showDialog(response.getMsg(), mContext);
                             } else {
@@ -761,7 +796,7 @@ public class Findall_Activity extends Activity {
                             if (response.getResult() != null && !response.getResult().equals("") && response.getResult().equals("1")) {
                                 Utils.stopProgressDialog();
 
-                            } else if (response.getResult().equals("3")) {
+                            } else if ("3".equals(response.getResult())) {
                                 Utils.stopProgressDialog();
                                 Utils.showDialog(response.getMsg(), mContext);
                             } else {
@@ -798,7 +833,7 @@ public class Findall_Activity extends Activity {
                                 alladapter.notifyDataSetChanged();
                                 share_pop.dismiss();
                                 share_popup.clearAnimation();
-                            } else if (response.getResult().equals("3")) {
+                            } else if ("3".equals(response.getResult())) {
                                 Utils.stopProgressDialog();
                                 Utils.showDialog(response.getMsg(), mContext);
                             } else {
@@ -831,7 +866,7 @@ public class Findall_Activity extends Activity {
                             if (response.getResult() != null && !response.getResult().equals("") && response.getResult().equals("1")) {
                                 Utils.stopProgressDialog();
 
-                            } else if (response.getResult().equals("3")) {
+                            } else if ("3".equals(response.getResult())) {
                                 Utils.stopProgressDialog();
                                 Utils.showDialog(response.getMsg(), mContext);
                             } else {
@@ -878,7 +913,7 @@ public class Findall_Activity extends Activity {
                                 intent.putExtra("money",response.getData().getRequest_info().getPrice());
                                 intent.putExtra("img",response.getData().getRequest_info().getCover_image());
                                 startActivity(intent);
-                            } else if (response.getResult().equals("3")) {
+                            } else if ("3".equals(response.getResult())) {
                                 Utils.stopProgressDialog();
                                 Utils.showDialog(response.getMsg(), mContext);
                             } else {
@@ -909,7 +944,7 @@ public class Findall_Activity extends Activity {
                     public void onResponse(GetBaseBean response) {
                         try {
                             if (response.getResult() == null || response.getResult().equals("") || !response.getResult().equals("1")) {
-                                if (response.getResult().equals("3")) {
+                                if ("3".equals(response.getResult())) {
                                     Utils.stopProgressDialog();
                                     Utils.showDialog(response.getMsg(), mContext);
                                 } else {
@@ -1277,7 +1312,6 @@ public class Findall_Activity extends Activity {
                 linearLayout.addView(tv, layout1);
                 linearLayout.addView(v1, layout2);
                 linearLayout.addView(tt, layout3);
-                pos=i;
                 holder.mFlowLayout.addView(linearLayout,0);
                 linearLayout.setOnClickListener(new View.OnClickListener() {
                     @Override

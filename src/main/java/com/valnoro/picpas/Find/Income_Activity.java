@@ -64,10 +64,15 @@ public class Income_Activity extends Activity {
         setContentView(R.layout.income_activity);
 
         mContext = this;
-        // Registered so a TIXIAN event closes this screen; no unregister appears here, so the bus
-        // keeps a reference to the activity.
+        // Registered so a TIXIAN event closes this screen; onDestroy unregisters it.
         EventBus.getDefault().register(this);
         setview();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     private void setview() {
@@ -109,8 +114,8 @@ public class Income_Activity extends Activity {
     };
 
     /**
-     * Pull to refresh resets to page 1; load more moves to the next page. page advances even if
-     * that request later fails, so a failed page is skipped next time.
+     * Pull to refresh resets to page 1; load more moves to the next page. A failed request puts
+     * page back, so the same page is asked for next time.
      */
     private XListView.IXListViewListener mListViewListener = new XListView.IXListViewListener() {
         @Override
@@ -158,10 +163,9 @@ public class Income_Activity extends Activity {
                                 money = response.getData().getNeed_cash();
                                 if (page.equals("1")){
                                     // This takes the response's own list object, so later pages
-                                    // are appended into that object; a null list here makes size()
-                                    // throw, and the catch swallows it.
-                                    list = response.getData().getImage_list();
-                                }else {
+                                    // are appended into that object; a null list is taken as empty.
+                                    list = response.getData().getImage_list() != null ? response.getData().getImage_list() : new ArrayList<Getincomebean.DataBean.ImageListBean>();
+                                }else if (response.getData().getImage_list() != null) {
                                     list.addAll(response.getData().getImage_list());
                                 }
 
@@ -179,7 +183,7 @@ public class Income_Activity extends Activity {
                                 size=list.size();
                                 incomeadapter.notifyDataSetChanged();
                             } else {
-                                if (response.getResult().equals("3")){
+                                if ("3".equals(response.getResult())){
                                     Utils.stopProgressDialog();
                                     Utils.showDialog(response.getMsg(), mContext);
                                 }else {
@@ -193,9 +197,14 @@ public class Income_Activity extends Activity {
                     }
 
                 },  new Response.ErrorListener() {
-            // The progress dialog is not stopped on network error here.
             @Override
             public void onErrorResponse(VolleyError error) {
+                Utils.stopProgressDialog();
+                listview.stopLoadMore();
+                listview.stopRefresh();
+                if (!page.equals("1")){
+                    Income_Activity.this.page = Income_Activity.this.page - 1;
+                }
                 MyVolleyError aMyVolleyError = new MyVolleyError();
                 Utils.toast(mContext, aMyVolleyError.getError(error));
             }

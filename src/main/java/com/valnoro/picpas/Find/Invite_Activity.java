@@ -193,9 +193,9 @@ public class Invite_Activity extends Activity
 						Utils.stopProgressDialog();
 						if (page.equals("1"))
 						{
-							list = response.getData();
+							list = response.getData() != null ? response.getData() : new ArrayList<Getinvitebean.DataBean>();
 						}
-						else
+						else if (response.getData() != null)
 						{
 							list.addAll(response.getData());
 						}
@@ -211,7 +211,7 @@ public class Invite_Activity extends Activity
 						listview.stopRefresh();
 						inviteadapter.notifyDataSetChanged();
 					}
-					else if (response.getResult().equals("3"))
+					else if ("3".equals(response.getResult()))
 					{
 						//弹出对话框
 						Utils.stopProgressDialog();
@@ -255,7 +255,7 @@ public class Invite_Activity extends Activity
 					{
 						Utils.stopProgressDialog();
 					}
-					else if (response.getResult().equals("3"))
+					else if ("3".equals(response.getResult()))
 					{
 						Utils.stopProgressDialog();
 						Utils.showDialog(response.getMsg(), mContext);
@@ -330,6 +330,16 @@ public class Invite_Activity extends Activity
 			}
 			holder.gzname.setText(list.get(position).getPhotographer_name());
 			holder.gztext.setText(list.get(position).getPhotographer_myself());
+			if ((list.get(position).getIstag() != null) && !list.get(position).getIstag().equals(""))
+			{
+				holder.gztv.setVisibility(View.GONE);
+				holder.gzimg.setVisibility(View.VISIBLE);
+			}
+			else
+			{
+				holder.gztv.setVisibility(View.VISIBLE);
+				holder.gzimg.setVisibility(View.GONE);
+			}
 
 			final ViewHolder clickHolder = holder;
 			holder.rlgz.setOnClickListener(new View.OnClickListener()

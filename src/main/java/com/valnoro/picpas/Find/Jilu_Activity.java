@@ -98,9 +98,9 @@ public class Jilu_Activity extends Activity
 						Utils.stopProgressDialog();
 						if (page.equals("1"))
 						{
-							list = response.getData();
+							list = response.getData() != null ? response.getData() : new ArrayList<Getjilubean.DataBean>();
 						}
-						else
+						else if (response.getData() != null)
 						{
 							list.addAll(response.getData());
 						}
@@ -117,7 +117,7 @@ public class Jilu_Activity extends Activity
 						jiluadapter.notifyDataSetChanged();
 						listview.setEmptyView(view);
 					} 
-					else if (response.getResult().equals("3"))
+					else if ("3".equals(response.getResult()))
 					{
 						Utils.stopProgressDialog();
 						Utils.showDialog(response.getMsg(), mContext);
@@ -138,6 +138,13 @@ public class Jilu_Activity extends Activity
 			@Override
 			public void onErrorResponse(VolleyError error)
 			{
+				Utils.stopProgressDialog();
+				listview.stopLoadMore();
+				listview.stopRefresh();
+				if (!page.equals("1"))
+				{
+					Jilu_Activity.this.page = Jilu_Activity.this.page - 1;
+				}
 				MyVolleyError aMyVolleyError = new MyVolleyError();
 				Utils.toast(mContext, aMyVolleyError.getError(error));
 			}

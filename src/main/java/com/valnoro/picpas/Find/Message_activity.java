@@ -178,8 +178,8 @@ public class Message_activity extends Activity {
                             if (bean.getResult() != null && !bean.getResult().equals("") && bean.getResult().equals("1")) {
                                 Utils.stopProgressDialog();
                                 if (page.equals("1")) {
-                                    list = bean.getData();
-                                } else {
+                                    list = bean.getData() != null ? bean.getData() : new ArrayList<Getmessagebean.DataBean>();
+                                } else if (bean.getData() != null) {
                                     list.addAll(bean.getData());
                                 }
 
@@ -199,7 +199,7 @@ public class Message_activity extends Activity {
                                 }
                                 listview.setEmptyView(view);
                             } else {
-                                if (bean.getResult().equals("3")) {
+                                if ("3".equals(bean.getResult())) {
                                     Utils.stopProgressDialog();
                                     Utils.showDialog(bean.getMsg(), mContext);
                                 } else {
@@ -213,6 +213,12 @@ public class Message_activity extends Activity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Utils.stopProgressDialog();
+                listview.stopLoadMore();
+                listview.stopRefresh();
+                if (!page.equals("1")) {
+                    Message_activity.this.page--;
+                }
                 MyVolleyError aMyVolleyError = new MyVolleyError();
                 Utils.toast(mContext, aMyVolleyError.getError(error));
             }
@@ -233,7 +239,7 @@ public class Message_activity extends Activity {
                             if (bean.getResult() != null && !bean.getResult().equals("") && bean.getResult().equals("1")) {
                                 Utils.stopProgressDialog();
                             } else {
-                                if (bean.getResult().equals("3")) {
+                                if ("3".equals(bean.getResult())) {
                                     Utils.stopProgressDialog();
                                     Utils.showDialog(bean.getMsg(), mContext);
                                 } else {
@@ -247,6 +253,7 @@ public class Message_activity extends Activity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Utils.stopProgressDialog();
                 MyVolleyError aMyVolleyError = new MyVolleyError();
                 Utils.toast(mContext, aMyVolleyError.getError(error));
             }
@@ -367,7 +374,7 @@ public class Message_activity extends Activity {
                                 intent.putExtra("img", bean.getData().getRequest_info().getCover_image());
                                 startActivity(intent);
                             } else {
-                                if (bean.getResult().equals("3")) {
+                                if ("3".equals(bean.getResult())) {
                                     Utils.stopProgressDialog();
                                     Utils.showDialog(bean.getMsg(), mContext);
                                 } else {
