@@ -338,6 +338,16 @@ public class MainActivity extends FragmentActivity {
         EventBus.getDefault().register(this);
         getToken();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // What onCreate registered and started ends with the activity.
+        mContext.unregisterReceiver(mBroadcastReceiver);
+        mContext.unregisterReceiver(mBroadcast);
+        EventBus.getDefault().unregister(this);
+        mLocClient.stop();
+    }
     public void registerBoradcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("TAG_HOME_TAB");
@@ -553,9 +563,11 @@ public class MainActivity extends FragmentActivity {
                                     && !response.getResult().equals("")
                                     && response.getResult().equals("1")) {
                                 setimg(response.getData().getKey(), response.getData().getToken());
-                            } else if (response.getResult().equals("3")) {
+                            } else if ("3".equals(response.getResult())) {
+                                Utils.stopProgressDialog();
                                 Utils.showDialog(response.getMsg(), mContext);
                             } else {
+                                Utils.stopProgressDialog();
                                 // 否则Toast的形式显示给客户端
                                 Utils.toast(mContext, response.getMsg());
                             }
@@ -566,6 +578,7 @@ public class MainActivity extends FragmentActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Utils.stopProgressDialog();
                         MyVolleyError aMyVolleyError = new MyVolleyError();
                         Utils.toast(mContext, aMyVolleyError.getError(error));
 
@@ -687,10 +700,10 @@ public class MainActivity extends FragmentActivity {
                         .direction(100)
                         .latitude(location.getLatitude())
                         .longitude(location.getLongitude()).build();
-                // Only the first fix is kept and saved as strings. Later updates every second are
-                // ignored until isFirstLoc is reset.
+                // Only the first fix is kept and saved as strings, so the client is stopped then.
                 if (isFirstLoc) {
                     isFirstLoc = false;
+                    mLocClient.stop();
                     myLocation = new LatLng(
                             location.getLatitude(), location.getLongitude());
                     Logger.d(location.getLatitude() + "   " + location.getLongitude());

@@ -17,6 +17,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -30,8 +31,12 @@ import com.valnoro.picpas.Find.SplashScreenActivity;
 import com.valnoro.picpas.Utils.Utils;
 import com.yuyh.library.imgsel.ImgSelActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -43,6 +48,7 @@ import java.util.ArrayList;
 import javax.imageio.ImageIO;
 
 import server.ApiServer;
+import server.Refusal;
 import server.Store;
 
 /** The main screen: tabs and blur menu, push token, location, publishing a photo, changing the background. */
@@ -126,6 +132,21 @@ public class MainScreenTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("30.25", Utils.getLatitude(context));
         assertEquals("120.15", Utils.getlongitude(context));
+        Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
+        assertTrue(next.isZero() || next.toMillis() > SystemClock.uptimeMillis() + 1000); // no more polling each second
+    }
+
+    @Test
+    public void aClosedMainStopsLocatingAndHearsNoBroadcastOrEvent() {
+        loggedIn("lin@picpas.test", "林间");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        c.pause().stop().destroy();
+        idle();
+        assertFalse(EventBus.getDefault().isRegistered(c.get()));
+        assertTrue(shadowOf((Application) context).getReceiversForIntent(new Intent("CHANGEBG")).isEmpty());
+        assertTrue(shadowOf((Application) context).getReceiversForIntent(new Intent("TAG_HOME_TAB")).isEmpty());
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     /** Taps the blur menu entry, answers Newpic's device screen and returns the Fabu screen it opens. */
@@ -268,6 +289,27 @@ public class MainScreenTest extends AppTest {
         result.add(file.getPath());
         shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", result));
         assertBackgroundUploaded(me, file);
+    }
+
+    @Test
+    public void aRefusedOrCutOffBackgroundUploadClosesItsDialog() throws Exception {
+        loggedIn("lin@picpas.test", "林间");
+        MainActivity main = open(MainActivity.class);
+        ArrayList<String> result = new ArrayList<>();
+        result.add(picture(new File(context.getCacheDir(), "bg.png")).getPath());
+        server.handle("UploadFile/getQiniuToken", true, (form, me) -> {
+            throw new Refusal("上传已关闭");
+        });
+        for (int i = 0; i < 2; i++) {
+            changeBackground(main).getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
+            ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+            shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", result));
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            settle();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(i == 0 ? "上传已关闭" : "网络连接异常", ShadowToast.getTextOfLatestToast());
+            server.stop();
+        }
     }
 
     @Test
