@@ -1,6 +1,7 @@
 package com.valnoro.picpas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import com.yuyh.library.imgsel.ImgSelActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -48,6 +50,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Base64;
 
+import server.ApiServer;
 import server.Store;
 
 /** Edit profile, photo management, income, cash-out and its records, my level. */
@@ -370,6 +373,19 @@ public class ProfileTest extends AppTest {
         cashOut("100.00", "60", "lin@alipay.test", "林间");
         waitFor(() -> toast("金额已超过可提现金额"));
         assertEquals(1, store.cashouts.size());
+    }
+
+    @Test
+    public void cashOutRefusesALonePointAndClosesItsDialogOnAnAnswerWithoutResult() throws Exception {
+        loggedIn("lin@picpas.test", "林间");
+        Tixian_Activity a = cashOut("50.00", ".", "lin@alipay.test", "林间");
+        assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
+        server.handle("UserCash", true, (form, me) -> new ApiServer.Reply(null, "提现暂停", null));
+        ((EditText) a.findViewById(R.id.ettx)).setText("20");
+        a.findViewById(R.id.btntx).performClick();
+        waitFor(() -> toast("提现暂停"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(store.cashouts.isEmpty());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,11 +24,13 @@ import com.valnoro.picpas.Utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import server.ApiServer;
 import server.Store;
 
 /** The settings jobs: cache, logout, the rows, change password, feedback, about. */
@@ -66,19 +69,28 @@ public class SettingsTest extends AppTest {
     public void settingsShowsAndClearsTheCacheAndOpensItsRows() throws Exception {
         loggedIn("lin@picpas.test", "林");
         Utils.saveIsCheck(context, true); // as MainActivity does on start
-        try (FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), "saved.bin"))) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File saved = new File(context.getFilesDir(), "saved.bin");
+        try (FileOutputStream out = new FileOutputStream(saved)) {
             out.write(new byte[2048]);
         }
-        File cached = new File(context.getCacheDir(), "image.cache");
-        new FileOutputStream(cached).close();
+        File cached = new File(context.getCacheDir(), "images/image.cache");
+        File external = new File(context.getExternalCacheDir(), "image.cache");
+        cached.getParentFile().mkdirs();
+        for (File f : new File[] {cached, external}) {
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                out.write(new byte[1536]);
+            }
+        }
         Set_Activity set = open(Set_Activity.class);
         TextView size = set.findViewById(R.id.tvhc);
-        assertEquals("2.00KB", size.getText().toString());
+        assertEquals("3.00KB", size.getText().toString()); // the two caches, not the saved file
 
         set.findViewById(R.id.rlqc).performClick();
         confirm("确认将要清除缓存");
         assertEquals("0M", size.getText().toString());
-        assertFalse(cached.exists());
+        assertFalse(cached.exists() || external.exists());
+        assertTrue(saved.exists());
 
         int[] rows = {R.id.rlmessage, R.id.rlchange, R.id.rlabout, R.id.rlyj};
         Class<?>[] screens = {Notice_Activity.class, Change_Activity.class, About_Activity.class, Yijian_Activity.class};
@@ -154,6 +166,18 @@ public class SettingsTest extends AppTest {
         assertEquals("意见反馈已提交", ShadowToast.getTextOfLatestToast());
         assertEquals("希望能按城市筛选需求", store.feedback.get(0).content);
         assertEquals(u.id, store.feedback.get(0).userId);
+    }
+
+    @Test
+    public void feedbackAnsweredWithoutAResultClosesItsDialogAndSaysWhy() {
+        loggedIn("lin@picpas.test", "林");
+        server.handle("UserFeedback", true, (form, me) -> new ApiServer.Reply(null, "反馈暂停", null));
+        Yijian_Activity a = open(Yijian_Activity.class);
+        type(a, R.id.etyj, "好用");
+        a.findViewById(R.id.tvbc).performClick();
+        waitFor(() -> "反馈暂停".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(a.isFinishing());
     }
 
     @Test

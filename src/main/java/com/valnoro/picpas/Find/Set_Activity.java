@@ -104,11 +104,11 @@ public class Set_Activity extends Activity {
 	};
 
 	/**
-	 * The total is the files directory plus the external cache, yet cleanInternalCache deletes
-	 * only the cache directory, so the number shown and what gets removed cover different folders.
+	 * The total is the cache directory plus the external cache, the folders cleanInternalCache
+	 * deletes.
 	 */
 	public static String getTotalCacheSize(Context context) throws Exception {
-		long cacheSize = getFolderSize(context.getFilesDir());// 手机内存缓存大小
+		long cacheSize = getFolderSize(context.getCacheDir());// 手机内存缓存大小
 		if (Environment.getExternalStorageState().equals(
 				android.os.Environment.MEDIA_MOUNTED)) {
 			// The external cache is only counted while storage is mounted. getExternalCacheDir can
@@ -246,9 +246,10 @@ public class Set_Activity extends Activity {
 		saintiDialog.show();
 	}
 
-	// 清除内部缓存
+	// 清除内部和sd卡缓存
 	public void cleanInternalCache(Context context) {
 		deleteFilesByDirectory(context.getCacheDir());
+		deleteFilesByDirectory(context.getExternalCacheDir());
 		Utils.stopProgressDialog();
 	}
 
@@ -258,9 +259,11 @@ public class Set_Activity extends Activity {
 			// The cache-check flag is turned off before deletion, so setview shows "0M" on the
 			// next visit even if some files remain.
 			Utils.saveIsCheck(Set_Activity.this, false);// 缓存复选框状态置为未选中
-			// Only the direct children are deleted. File.delete fails on a non-empty subdirectory,
-			// so nested content stays.
+			// A subdirectory is emptied first, since File.delete fails on a non-empty one.
 			for (File item : directory.listFiles()) {
+				if (item.isDirectory()) {
+					deleteFilesByDirectory(item);
+				}
 				item.delete();
 			}
 		}

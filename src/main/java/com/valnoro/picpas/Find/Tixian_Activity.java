@@ -88,9 +88,14 @@ public class Tixian_Activity extends Activity {
 				} else if (etname.getText().toString().length() == 0) {
 					Utils.toast(mContext, "请输入收款人姓名");
 				} else {
-					// Double.valueOf throws NumberFormatException on non-numeric text such as "."
-					// and nothing here catches it.
-					double amouont = Double.valueOf(ettx.getText().toString());
+					// Double.valueOf throws NumberFormatException on non-numeric text such as ".".
+					double amouont;
+					try {
+						amouont = Double.valueOf(ettx.getText().toString());
+					} catch (NumberFormatException e) {
+						Utils.toast(mContext, "请输入正确的金额");
+						break;
+					}
 					double money2 = Double.valueOf(money);
 					// An amount equal to the balance is also refused; with a balance of "50" only
 					// amounts below 50 pass, so 49.99 is accepted and 50 is not.
@@ -165,7 +170,7 @@ public class Tixian_Activity extends Activity {
 								// withdrawal is submitted.
 								EventBus.getDefault().post(MessageEvent.TIXIAN);
 								finish();
-							} else if (response.getResult().equals("3")) {
+							} else if ("3".equals(response.getResult())) {
 								Utils.stopProgressDialog();
 								Utils.showDialog(response.getMsg(),
 										mContext);

@@ -54,8 +54,7 @@ public class Yijian_Activity extends Activity {
 				if (etyj.getText().toString().length() == 0) {
 					Utils.toast(mContext, "请填写意见反馈");
 				} else {
-					// The dialog opened here is closed on every response path except a null
-					// result, which falls into the empty catch.
+					// The dialog opened here is closed on every response path.
 					Utils.startProgressDialog("加载中", mContext);
 					initData(etyj.getText().toString());
 				}
@@ -85,7 +84,7 @@ public class Yijian_Activity extends Activity {
 								Utils.stopProgressDialog();
 								Utils.toast(mContext, "意见反馈已提交");
 								finish();
-							} else if (response.getResult().equals("3")) {
+							} else if ("3".equals(response.getResult())) {
 								Utils.stopProgressDialog();
 								Utils.showDialog(response.getMsg(),
 										mContext);
