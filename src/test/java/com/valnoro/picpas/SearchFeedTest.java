@@ -130,6 +130,22 @@ public class SearchFeedTest extends AppTest {
     }
 
     @Test
+    public void peopleRowsShowOnlyTheirOwnPicturesInReusedViews() {
+        people();
+        picture(lin, "");
+        picture(lin, "");
+        store.addUser("lin2@picpas.test", "123456", "林二");
+        ListView lv = search(true, "林").findViewById(R.id.searchlv);
+        waitFor(() -> count(lv) == 2);
+        assertEquals(View.GONE, row(lv, 0).findViewById(R.id.findthree).getVisibility());
+        View empty = row(lv, 1);
+        assertEquals(View.GONE, empty.findViewById(R.id.lyly).getVisibility());
+        View reused = lv.getAdapter().getView(lv.getHeaderViewsCount(), empty, lv);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.lyly).getVisibility());
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.findtwo).getVisibility());
+    }
+
+    @Test
     public void searchResultLikeAndTags() {
         people();
         Store.Image p = picture(lin, "日落");
@@ -183,6 +199,25 @@ public class SearchFeedTest extends AppTest {
         assertEquals(p.url, viewer.getStringArrayListExtra("image_urls").get(0));
 
         assertShares(a, row(lv, 0), p);
+    }
+
+    @Test
+    public void searchResultOwnPictureIsDeletedAfterConfirm() {
+        people();
+        Store.Image p = picture(me, "日落");
+        Search_activity a = search(false, "日落");
+        ListView lv = a.findViewById(R.id.lvsearch);
+        waitFor(() -> count(lv) == 1);
+        row(lv, 0).findViewById(R.id.imgshare).performClick();
+        View pop = popup().getContentView();
+        assertEquals("删除", ((TextView) pop.findViewById(R.id.tvdelete)).getText().toString());
+        pop.findViewById(R.id.lydelete).performClick();
+        assertTrue(visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确定要删除这张照片吗？"));
+        confirm();
+        waitFor(() -> store.image(p.id) == null);
+        settle();
+        assertEquals("图片删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, count(lv));
     }
 
     // following feed

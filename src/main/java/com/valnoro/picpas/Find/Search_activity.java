@@ -68,6 +68,7 @@ public class Search_activity extends Activity {
 	private int pos;
 	private String name = "", tittle = "", url = "", pai = "";
 	private String pp = "";
+	private String imageid = "";
 	// 弹出的更多选择界面
 	private LinearLayout share_popup;
 	private PopupWindow share_pop = null;
@@ -170,7 +171,11 @@ public class Search_activity extends Activity {
         lydelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showDialog("确定要举报这张照片吗？", mContext, "", "jubao");
+                if (pp.equals("delete")) {
+                    showDialog("确定要删除这张照片吗？", mContext, imageid, "delete");
+                } else {
+                    showDialog("确定要举报这张照片吗？", mContext, "", "jubao");
+                }
             }
         });
 		lyqq.setOnClickListener(new View.OnClickListener() {
@@ -266,6 +271,8 @@ public class Search_activity extends Activity {
             	saintiDialog = null;
 					if (type.equals("jubao")) {
 						Utils.toast(mContext, "已举报");
+					} else if (type.equals("delete")) {
+						deleteimg(id);
 					} else {
 						deleteData(id);
 					}
@@ -292,6 +299,54 @@ public class Search_activity extends Activity {
 									&& response.getResult().equals("1")) {
 							} else {
 								if (response.getResult().equals("3")) {
+									Utils.showDialog(response.getMsg(), mContext);
+								} else {
+									Utils.toast(mContext, response.getMsg());
+								}
+							}
+						} catch (Exception e) {
+						}
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError arg0) {
+						MyVolleyError aMyVolleyError = new MyVolleyError();
+						Utils.toast(mContext,
+								aMyVolleyError.getError(arg0));
+					}
+				});
+		mVollyQueue.add(gsonRequest);
+	}
+
+	/**
+	 * 删除自己的图片
+	 */
+	private void deleteimg(final String id) {
+		Class<GetBaseBean> cls = GetBaseBean.class;
+		NetWorkStub netWorkStub = new NetWorkBuilder();
+		GsonPostRequest<GetBaseBean> gsonRequest = new GsonPostRequest<GetBaseBean>(
+				"https://api.photo-share.example/index.php/DeleteImage", cls,
+				netWorkStub.getDeleteImage(Utils.getUserId(mContext),
+						Utils.getToken(mContext), id),
+				new Response.Listener<GetBaseBean>() {
+					@Override
+					public void onResponse(GetBaseBean response) {
+						try {
+							if (response.getResult() != null
+									&& !response.getResult().equals("")
+									&& response.getResult().equals("1")) {
+								Utils.toast(mContext, "图片删除成功");
+								for (Getsearchbean.DataBean.ImageListBean item : list) {
+									if (item.getUser_image_id().equals(id)) {
+										list.remove(item);
+										break;
+									}
+								}
+								oneadapter.notifyDataSetChanged();
+								share_pop.dismiss();
+								share_popup.clearAnimation();
+							} else {
+								if ("3".equals(response.getResult())) {
 									Utils.showDialog(response.getMsg(), mContext);
 								} else {
 									Utils.toast(mContext, response.getMsg());
@@ -731,6 +786,7 @@ public class Search_activity extends Activity {
                     tittle="";
                 }
                 pai=list.get(position).getImage_scale();
+                imageid=list.get(position).getUser_image_id();
                 if(!list.get(position).getUser_id().equals(Utils.getUserId(mContext))){
                     tvdelete.setText("举报");
                     imgdelete.setImageResource(R.drawable.sjb);
@@ -1186,6 +1242,7 @@ public class Search_activity extends Activity {
 				Picasso.with(mContext).load(image.get(position).getUser_image()).into(holder.findhead);
 			}
 
+			holder.lyly.setVisibility(View.VISIBLE);
 			if (image.get(position).getImageList().size() == 4) {
 				holder.findone.setVisibility(View.VISIBLE);
 				holder.findtwo.setVisibility(View.VISIBLE);
@@ -1286,7 +1343,7 @@ public class Search_activity extends Activity {
 				Picasso.with(mContext).load(image.get(position).getImageList().get(1).getImage_url()).into(holder.findtwo);
 				holder.findone.setVisibility(View.VISIBLE);
 				holder.findtwo.setVisibility(View.VISIBLE);
-				holder.findthree.setVisibility(View.VISIBLE);
+				holder.findthree.setVisibility(View.GONE);
 				holder.findfour.setVisibility(View.GONE);
 			} else{	
 				holder.lyly.setVisibility(View.GONE);
