@@ -22,6 +22,7 @@ import com.valnoro.picpas.Utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.framework.PlatformDb;
@@ -192,6 +193,18 @@ public class AccountTest extends AppTest {
         assertEquals("绑定手机号成功", ShadowToast.getTextOfLatestToast());
         assertEquals(phone, u.phone);
         assertTrue(Utils.getIsLogin(context));
+    }
+
+    @Test
+    public void bindAnsweredWithoutAResultClosesItsDialogAndSaysWhy() {
+        loggedIn("lin@picpas.test", "林");
+        server.handle("bindPhoneNumber", true, (form, me) -> new ApiServer.Reply(null, "绑定暂停", null));
+        Bind_Activity a = open(Bind_Activity.class);
+        type(a, R.id.bphone, "13900000000");
+        type(a, R.id.bcode, "123456");
+        a.findViewById(R.id.tvbc).performClick();
+        waitForToast("绑定暂停");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -126,7 +126,7 @@ public class Bind_Activity extends Activity {
                         try {
                             if (arg0.getResult() != null) {
                                 // Result "3" (login expired) shows the login dialog; "1" binds
-                                // and leads into the app; a null result leaves the dialog open.
+                                // and leads into the app.
                                 if (arg0.getResult().equals("3")) {
                                     Utils.stopProgressDialog();
                                     Utils.showDialog(arg0.getMsg(), mContext);
@@ -142,6 +142,9 @@ public class Bind_Activity extends Activity {
                                     Utils.stopProgressDialog();
                                     Utils.toast(mContext, arg0.getMsg());
                                 }
+                            } else {
+                                Utils.stopProgressDialog();
+                                Utils.toast(mContext, arg0.getMsg());
                             }
                         } catch (Exception e) {
                         }

@@ -171,17 +171,16 @@ public class FileUtil {
 		if (bitmap == null) {
 			return "";
 		} else {
-			// Write errors are only printed, so the path is returned even if the file was not
-			// saved.
-			saveBitmap(bitmap, protraitPath);
+			// A file that could not be saved gives "", as a picture that could not be read does.
+			boolean saved = saveBitmap(bitmap, protraitPath);
 			/* 清理 */
 			if (bitmap != null && !bitmap.isRecycled()) {
 				bitmap.recycle();
 			}
-			return protraitPath;
+			return saved ? protraitPath : "";
 		}
 	}
-public static void saveBitmap(Bitmap bm, String picName) {
+public static boolean saveBitmap(Bitmap bm, String picName) {
 		
 		try {  
 			File f = new File(picName);  
@@ -191,13 +190,15 @@ public static void saveBitmap(Bitmap bm, String picName) {
 			}
 			FileOutputStream out = new FileOutputStream(f);  
 			// JPEG quality 100, so the size reduction comes only from the sampling.
-			bm.compress(Bitmap.CompressFormat.JPEG, 100, out);  
+			boolean saved = bm.compress(Bitmap.CompressFormat.JPEG, 100, out);  
 			out.flush();  
 			out.close();  
+			return saved;
 		}catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}  
+		return false;
 	}  
 }
