@@ -380,6 +380,8 @@ public class ProfileTest extends AppTest {
         loggedIn("lin@picpas.test", "林间");
         Tixian_Activity a = cashOut("50.00", ".", "lin@alipay.test", "林间");
         assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
+        cashOut("", "20", "lin@alipay.test", "林间"); // income's balance not loaded yet
+        assertEquals("金额已超过可提现金额", ShadowToast.getTextOfLatestToast());
         server.handle("UserCash", true, (form, me) -> new ApiServer.Reply(null, "提现暂停", null));
         ((EditText) a.findViewById(R.id.ettx)).setText("20");
         a.findViewById(R.id.btntx).performClick();

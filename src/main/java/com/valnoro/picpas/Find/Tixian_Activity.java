@@ -62,7 +62,7 @@ public class Tixian_Activity extends Activity {
 		btntx.setOnClickListener(mlistener);
 		ettx.addTextChangedListener(watcher);
 		// The balance passed in by the caller is shown as the hint and later parsed as a double,
-		// so it must be a numeric string.
+		// so it must be a numeric string or "".
 		money = getIntent().getStringExtra("money");
 		ettx.setHint(money);
 	}
@@ -96,7 +96,8 @@ public class Tixian_Activity extends Activity {
 						Utils.toast(mContext, "请输入正确的金额");
 						break;
 					}
-					double money2 = Double.valueOf(money);
+					// The caller passes "" until its balance has loaded: nothing can be withdrawn then.
+					double money2 = money.length() == 0 ? 0 : Double.valueOf(money);
 					// An amount equal to the balance is also refused; with a balance of "50" only
 					// amounts below 50 pass, so 49.99 is accepted and 50 is not.
 					if (amouont >= money2) {
