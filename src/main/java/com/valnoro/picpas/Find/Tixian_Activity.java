@@ -62,7 +62,7 @@ public class Tixian_Activity extends Activity {
 		btntx.setOnClickListener(mlistener);
 		ettx.addTextChangedListener(watcher);
 		// The balance passed in by the caller is shown as the hint and later parsed as a double,
-		// so it must be a numeric string.
+		// so it must be a numeric string or "".
 		money = getIntent().getStringExtra("money");
 		ettx.setHint(money);
 	}
@@ -88,10 +88,16 @@ public class Tixian_Activity extends Activity {
 				} else if (etname.getText().toString().length() == 0) {
 					Utils.toast(mContext, "请输入收款人姓名");
 				} else {
-					// Double.valueOf throws NumberFormatException on non-numeric text such as "."
-					// and nothing here catches it.
-					double amouont = Double.valueOf(ettx.getText().toString());
-					double money2 = Double.valueOf(money);
+					// Double.valueOf throws NumberFormatException on non-numeric text such as ".".
+					double amouont;
+					try {
+						amouont = Double.valueOf(ettx.getText().toString());
+					} catch (NumberFormatException e) {
+						Utils.toast(mContext, "请输入正确的金额");
+						break;
+					}
+					// The caller passes "" until its balance has loaded: nothing can be withdrawn then.
+					double money2 = money.length() == 0 ? 0 : Double.valueOf(money);
 					// An amount equal to the balance is also refused; with a balance of "50" only
 					// amounts below 50 pass, so 49.99 is accepted and 50 is not.
 					if (amouont >= money2) {
@@ -165,7 +171,7 @@ public class Tixian_Activity extends Activity {
 								// withdrawal is submitted.
 								EventBus.getDefault().post(MessageEvent.TIXIAN);
 								finish();
-							} else if (response.getResult().equals("3")) {
+							} else if ("3".equals(response.getResult())) {
 								Utils.stopProgressDialog();
 								Utils.showDialog(response.getMsg(),
 										mContext);
