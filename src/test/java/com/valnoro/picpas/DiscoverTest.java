@@ -31,7 +31,9 @@ import cn.sharesdk.wechat.friends.Wechat;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,6 +106,76 @@ public class DiscoverTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         String rows = visibleText(lv.getAdapter().getView(2, null, lv)) + visibleText(lv.getAdapter().getView(3, null, lv));
         assertTrue(rows, rows.contains("湖光\n精选专辑") && rows.contains("山人\n特色摄影师"));
+    }
+
+    @Test
+    public void discoverListsEachSectionOnceHoweverOftenItRefreshes() {
+        loggedIn("me@picpas.test", "我");
+        photographer("p@picpas.test", "山人", 2);
+        store.addCollection("湖光", "", "1", "2");
+        ListView lv = open(MainActivity.class).findViewById(R.id.lvfind);
+        waitFor(() -> ((TextView) header(lv).findViewById(R.id.namethree)).getText().toString().equals("湖光"));
+        settle();
+        for (int i = 0; i < 2; i++) {
+            drag(lv, 10, 600);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            settle();
+        }
+        assertEquals(2, lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2)); // the sections' timer
+        settle();
+        assertEquals(2, lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+    }
+
+    @Test
+    public void discoverRefreshReloadsAfterARefusedSectionAndItsTimerRunsWithoutAnAlbum() {
+        loggedIn("me@picpas.test", "我");
+        ListView lv = open(MainActivity.class).findViewById(R.id.lvfind); // no photographer nor album yet
+        settle();
+        photographer("p@picpas.test", "山人", 2);
+        drag(lv, 10, 600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView name = header(lv).findViewById(R.id.nameone);
+        waitFor(() -> name.getText().toString().equals("山人"));
+        View pullHeader = lv.getAdapter().getView(0, null, lv);
+        assertEquals("下拉刷新", ((TextView) ((ViewGroup) pullHeader).getChildAt(0)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        settle();
+        assertEquals(0, lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+    }
+
+    @Test
+    public void tappingTheDiscoverHeaderOutsideItsSectionsOpensNothing() {
+        loggedIn("me@picpas.test", "我");
+        Utils.saveMessagecount(context, 1); // nearby pictures shown: the header has no button left
+        MainActivity main = open(MainActivity.class);
+        main.findViewById(R.id.btn1).performClick();
+        ListView lv = main.findViewById(R.id.lvfind);
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(main).clearNextStartedActivities();
+        long t = SystemClock.uptimeMillis();
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(null, started(main));
+    }
+
+    @Test
+    public void discoverSectionsStopRefreshingWhenStoppedAfterAPassingDialog() {
+        loggedIn("me@picpas.test", "我");
+        Store.User p = photographer("p@picpas.test", "山人", 2);
+        store.addCollection("湖光", "", "1", "2");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TextView name = header((ListView) controller.get().findViewById(R.id.lvfind)).findViewById(R.id.nameone);
+        waitFor(() -> name.getText().toString().equals("山人"));
+        settle();
+        controller.pause().resume(); // a dialog-style screen came and went
+        controller.pause().stop();
+        p.name = "山人二";
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        settle();
+        assertEquals("山人", name.getText().toString());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,11 +32,15 @@ import com.valnoro.picpas.Find.Notice_Activity;
 import com.valnoro.picpas.Find.Others_Ativity;
 import com.valnoro.picpas.Find.Partake_Activity;
 import com.valnoro.picpas.Find.Sxuan_activity;
+import com.valnoro.picpas.Utils.MessageEvent;
 import com.valnoro.picpas.sample.MultiColumnListView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -165,6 +170,57 @@ public class NeedsTest extends AppTest {
         waitFor(() -> rows(list).size() == 3);
         assertTrue(rows(list).get(0).startsWith("#挑战\n需求12\n"));
         assertTrue(rows(list).get(2).startsWith("#挑战\n需求4\n"));
+    }
+
+    private static String footerText(ListView list) {
+        ViewGroup footer = (ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        return ((TextView) footer.getChildAt(0)).getText().toString();
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgainAndAnEmptyReplyEmptiesTheList() {
+        for (int i = 1; i <= 12; i++) {
+            need("需求" + i, 100 + i, "1").time = 1000 + i;
+        }
+        MainActivity main = open(MainActivity.class);
+        ListView list = main.findViewById(R.id.lvneed);
+        waitFor(() -> rows(list).size() == 10);
+        System.setProperty("picpas.server", "http://127.0.0.1:1"); // the next request fails
+        loadMore(list);
+        settle();
+        assertEquals("查看更多", footerText(list));
+        System.setProperty("picpas.server", server.url());
+        loadMore(list);
+        waitFor(() -> rows(list).size() == 12);
+
+        server.handle("NeedsList", true, (form, user) -> null);
+        pullDown(list);
+        settle();
+        assertEquals(0, rows(list).size());
+    }
+
+    @Test
+    public void aRowTappedWhileACategoryLoadsOpensNothingAndTheClosedTabLeavesTheBus() {
+        need("需求1", 100, "1");
+        need("需求2", 100, "2");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        ListView list = main.findViewById(R.id.lvneed);
+        waitFor(() -> rows(list).size() == 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        shadowOf(main).clearNextStartedActivities();
+        int y = list.getChildAt(list.getHeaderViewsCount() + 1).getTop() + 5; // the second row
+        EventBus.getDefault().post(MessageEvent.TWO);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, y, 0));
+        waitFor(() -> rows(list).size() == 1);
+        assertEquals(null, started(main));
+        Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.xq);
+        controller.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(tab));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,9 @@ import com.valnoro.picpas.sample.MultiColumnListView;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -173,6 +176,14 @@ public class PeopleTest extends AppTest {
     }
 
     @Test
+    public void myPageSaysWhyWhenItsReplyHasNoResult() {
+        server.handle("UserInfo", true, (form, user) -> new ApiServer.Reply(null, "服务器繁忙", null));
+        open(MainActivity.class).findViewById(R.id.btn5).performClick();
+        settle();
+        assertTrue(ShadowToast.showedToast("服务器繁忙"));
+    }
+
+    @Test
     public void myPictureGridLoadsMoreAfterTheLastPicture() {
         for (int i = 1; i <= 12; i++) {
             store.addImage(me.id, server.url() + "/files/" + i + ".jpg", "p" + i);
@@ -194,6 +205,27 @@ public class PeopleTest extends AppTest {
 
         grid.findViewById(R.id.lone).performClick();
         settle();
+        assertEquals(10, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void myPictureGridEndsALoadMoreThatFailsOrFindsNothing() {
+        for (int i = 1; i <= 10; i++) {
+            store.addImage(me.id, server.url() + "/files/" + i + ".jpg", "p" + i);
+        }
+        View page = minePage();
+        MultiColumnListView grid = page.findViewById(R.id.list);
+        View frame = page.findViewById(R.id.store_house_ptr_frame);
+        drag(grid, -5000);
+        settle();
+        System.setProperty("picpas.server", "http://127.0.0.1:1"); // the next request fails
+        drag(frame, -600);
+        settle();
+        assertEquals(0f, grid.getTranslationY(), 0f);
+        System.setProperty("picpas.server", server.url());
+        drag(frame, -600);
+        settle();
+        assertEquals(0f, grid.getTranslationY(), 0f);
         assertEquals(10, grid.getAdapter().getCount());
     }
 
@@ -246,6 +278,16 @@ public class PeopleTest extends AppTest {
     }
 
     @Test
+    public void tappingTheEmptyFollowsRowOpensNobody() {
+        View page = minePage();
+        ListView lists = page.findViewById(R.id.lvmine);
+        page.findViewById(R.id.lthree).performClick();
+        shadowOf((Activity) page.getContext()).clearNextStartedActivities();
+        tapRow(lists, "关注喜欢的好友和摄影师及时了解作品动态");
+        assertNull(started((Activity) page.getContext()));
+    }
+
+    @Test
     public void theFansListPagesByTen() {
         for (int i = 1; i <= 11; i++) {
             store.follow(user("粉丝" + i, i).id, me.id);
@@ -261,6 +303,31 @@ public class PeopleTest extends AppTest {
         find(lists, "查看更多").performClick();
         waitFor(() -> lists.getAdapter().getCount() == 14);
         assertNull(find(lists, "查看更多"));
+    }
+
+    @Test
+    public void aFailedFansPageIsAskedForAgainAndAMissingListShowsTheHint() {
+        for (int i = 1; i <= 11; i++) {
+            store.follow(user("粉丝" + i, i).id, me.id);
+        }
+        View page = minePage();
+        ListView lists = page.findViewById(R.id.lvmine);
+        page.findViewById(R.id.ltwo).performClick();
+        waitFor(() -> lists.getAdapter().getCount() == 13);
+        waitFor(() -> {
+            lists.scrollListBy(400);
+            return find(lists, "查看更多") != null;
+        });
+        System.setProperty("picpas.server", "http://127.0.0.1:1"); // the next request fails
+        find(lists, "查看更多").performClick();
+        settle();
+        System.setProperty("picpas.server", server.url());
+        find(lists, "查看更多").performClick();
+        waitFor(() -> lists.getAdapter().getCount() == 14);
+
+        server.handle("FollowMyList", true, (form, user) -> null);
+        page.findViewById(R.id.ltwo).performClick();
+        waitFor(() -> find(lists, "还没有任何朋友关注你") != null);
     }
 
     @Test
@@ -313,6 +380,18 @@ public class PeopleTest extends AppTest {
             }
         }
         settle();
+    }
+
+    @Test
+    public void aClosedMyPageNoLongerHearsProfileOrBackgroundNews() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Fragment mine = controller.get().getSupportFragmentManager().findFragmentById(R.id.Mine);
+        settle();
+        controller.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(mine));
+        context.sendBroadcast(new Intent("NEW_BG"));
+        settle();
+        assertFalse(ShadowToast.showedToast("背景修改成功"));
     }
 
     private Others_Ativity othersPage(Store.User who, String is) {

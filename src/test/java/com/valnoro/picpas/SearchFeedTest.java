@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.wechat.friends.Wechat;
+import server.ApiServer;
 import server.Store;
 
 /** Search (Search_activity, SearchList) and the following feed (Concern_Fragment, ConcernList). */
@@ -214,6 +215,34 @@ public class SearchFeedTest extends AppTest {
     }
 
     @Test
+    public void feedRecoversFromAFailedLoadMoreAndAnEmptyOrUnreadableReply() {
+        people();
+        store.follow(me.id, lin.id);
+        for (int i = 0; i < 11; i++) {
+            picture(lin, "图" + i);
+        }
+        ListView lv = feed().findViewById(R.id.lvconcern);
+        waitFor(() -> count(lv) == 10);
+        System.setProperty("picpas.server", "http://127.0.0.1:1"); // the next request fails
+        footer(lv).performClick();
+        settle();
+        assertEquals("查看更多", ((TextView) ((ViewGroup) footer(lv)).getChildAt(0)).getText().toString());
+        System.setProperty("picpas.server", server.url());
+        footer(lv).performClick();
+        waitFor(() -> count(lv) == 11);
+
+        server.handle("ConcernList", true, (form, user) -> new ApiServer.Reply(null, "服务器繁忙", null));
+        feed();
+        settle();
+        assertTrue(ShadowToast.showedToast("服务器繁忙"));
+        server.handle("ConcernList", true, (form, user) -> null);
+        ListView empty = feed().findViewById(R.id.lvconcern);
+        settle();
+        layout(empty);
+        assertEquals(0, count(empty));
+    }
+
+    @Test
     public void feedLikeTagsAndDeleteTagWithConfirm() {
         people();
         store.follow(me.id, lin.id);
@@ -259,6 +288,26 @@ public class SearchFeedTest extends AppTest {
         confirm();
         settle();
         assertEquals("已举报", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void feedDeletesMyOwnPictureAfterConfirm() {
+        people();
+        store.follow(me.id, lin.id);
+        store.follow(me.id, me.id); // the feed then holds my own pictures too
+        picture(lin, "");
+        Store.Image mine = picture(me, "");
+        ListView lv = feed().findViewById(R.id.lvconcern);
+        waitFor(() -> count(lv) == 2);
+        row(lv, 0).findViewById(R.id.imgshare).performClick();
+        View pop = popup().getContentView();
+        assertEquals("删除", ((TextView) pop.findViewById(R.id.tvdelete)).getText().toString());
+        pop.findViewById(R.id.lydelete).performClick();
+        assertTrue(visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确定要删除这张照片吗？"));
+        confirm();
+        waitFor(() -> count(lv) == 1);
+        assertNull(store.image(mine.id));
+        assertEquals("图片删除成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -191,7 +191,11 @@ public class Concern_Fragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				showDialog("确定要举报这张照片吗？", mContext, "", "jubao");
+				if (pp.equals("delete")) {
+					showDialog("确定要删除这张照片吗？", mContext, id, "delete");
+				} else {
+					showDialog("确定要举报这张照片吗？", mContext, "", "jubao");
+				}
 			}
 		});
 
@@ -287,8 +291,9 @@ public class Concern_Fragment extends BaseFragment {
 									&& response.getResult().equals("1")) {
 								if (page.equals("1")) {
 									list.clear();
-									list = response.getData();
-								} else {
+									list = response.getData() == null ? new ArrayList<Getconcernbean.DataBean>()
+											: response.getData();
+								} else if (response.getData() != null) {
 									list.addAll(response.getData());
 								}
 								if (response.getData() != null
@@ -304,7 +309,9 @@ public class Concern_Fragment extends BaseFragment {
 								text = new String[list.size()];
 
 							} else {
-								if (response.getResult().equals("3")) {
+								listview.stopLoadMore();
+								listview.stopRefresh();
+								if ("3".equals(response.getResult())) {
 									Utils.showDialog(response.getMsg(),
 											mContext);
 								} else {
@@ -317,6 +324,11 @@ public class Concern_Fragment extends BaseFragment {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						listview.stopLoadMore();
+						listview.stopRefresh();
+						if (!page.equals("1")) {
+							Concern_Fragment.this.page = Concern_Fragment.this.page - 1;
+						}
 						MyVolleyError aMyVolleyError = new MyVolleyError();
 						Utils.toast(mContext, aMyVolleyError.getError(error));
 					}
@@ -344,7 +356,7 @@ public class Concern_Fragment extends BaseFragment {
 								Utils.stopProgressDialog();
 
 							} else {
-								if (response.getResult().equals("3")) {
+								if ("3".equals(response.getResult())) {
 									Utils.stopProgressDialog();
 									Utils.showDialog(response.getMsg(),
 											mContext);
@@ -389,7 +401,7 @@ public class Concern_Fragment extends BaseFragment {
 								Utils.stopProgressDialog();
 
 							} else {
-								if (response.getResult().equals("3")) {
+								if ("3".equals(response.getResult())) {
 									Utils.stopProgressDialog();
 									Utils.showDialog(response.getMsg(),
 											mContext);
@@ -434,7 +446,7 @@ public class Concern_Fragment extends BaseFragment {
 								Utils.stopProgressDialog();
 
 							} else {
-								if (response.getResult().equals("3")) {
+								if ("3".equals(response.getResult())) {
 									Utils.stopProgressDialog();
 									Utils.showDialog(response.getMsg(),
 											mContext);
@@ -453,6 +465,57 @@ public class Concern_Fragment extends BaseFragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Utils.stopProgressDialog();
+						MyVolleyError aMyVolleyError = new MyVolleyError();
+						Utils.toast(mContext, aMyVolleyError.getError(error));
+					}
+				});
+
+		mVollyQueue.add(postrequest);
+	}
+
+	private void deleteimg(final String id) {
+		Class beanClass = GetBaseBean.class;
+		NetWorkStub stub = new NetWorkBuilder();
+		GsonPostRequest postrequest = new GsonPostRequest(
+				"https://api.photoshare.example/index.php/DeleteImage", beanClass, stub.getDeleteImage(
+				Utils.getUserId(mContext), Utils.getToken(mContext), id),
+				new Response.Listener<GetBaseBean>() {
+
+					@Override
+					public void onResponse(GetBaseBean response) {
+						try {
+							if (response.getResult() != null
+									&& !response.getResult().equals("")
+									&& response.getResult().equals("1")) {
+
+								Utils.toast(mContext, "图片删除成功");
+								for (int i = 0; i < list.size(); i++) {
+									if (list.get(i).getUser_image_id().equals(id)) {
+										list.remove(i);
+										break;
+									}
+								}
+								concernadapter.notifyDataSetChanged();
+								share_pop.dismiss();
+								share_popup.clearAnimation();
+
+							} else {
+								if ("3".equals(response.getResult())) {
+									Utils.showDialog(response.getMsg(),
+											mContext);
+								} else {
+									Utils.toast(mContext, response.getMsg());
+								}
+
+							}
+						} catch (Exception ex) {
+
+						}
+
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
 						MyVolleyError aMyVolleyError = new MyVolleyError();
 						Utils.toast(mContext, aMyVolleyError.getError(error));
 					}
@@ -506,7 +569,7 @@ public class Concern_Fragment extends BaseFragment {
 								startActivity(intent);
 
 							} else {
-								if (response.getResult().equals("3")) {
+								if ("3".equals(response.getResult())) {
 									Utils.stopProgressDialog();
 									Utils.showDialog(response.getMsg(),
 											mContext);
@@ -599,6 +662,7 @@ public class Concern_Fragment extends BaseFragment {
 
 				@Override
 				public void onClick(View v) {
+					id = list.get(position).getUser_image_id();
 					name = list.get(position).getUser_name();
 					url = list.get(position).getUser_image();
 					if (list.get(position).getImage_tags().size() > 0) {
@@ -1104,6 +1168,8 @@ public class Concern_Fragment extends BaseFragment {
 						saintiDialog = null;
 						if (type.equals("jubao")) {
 							Utils.toast(mContext, "已举报");
+						} else if (type.equals("delete")) {
+							deleteimg(id);
 						} else {
 							deleteData(id);
 						}
@@ -1129,7 +1195,7 @@ public class Concern_Fragment extends BaseFragment {
 									&& response.getResult().equals("1")) {
 
 							} else {
-								if (response.getResult().equals("3")) {
+								if ("3".equals(response.getResult())) {
 									Utils.stopProgressDialog();
 									Utils.showDialog(response.getMsg(),
 											mContext);

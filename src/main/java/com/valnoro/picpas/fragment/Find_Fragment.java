@@ -97,12 +97,14 @@ public class Find_Fragment  extends BaseFragment{
     @Override
     public void onResume() {
         super.onResume();
+        handler.removeCallbacks(runnable);
         runnable = new Runnable() {
             @Override
             public void run() {
                 type = "1";
                 if (type.equals("1")) {
-                    if (start.equals("1")) {
+                    if (start.equals("1") && jinglv != null) {
+                        list.clear();
                         jinglv.setUser_name(jingname);
                         jinglv.setUser_image(jingimg);
                         jinglv.setPotographer_id(nameuid);
@@ -181,7 +183,7 @@ public class Find_Fragment  extends BaseFragment{
             fimggz = (ImageView) headview.findViewById(R.id.fimggz);
             tvadd = (TextView) headview.findViewById(R.id.tvadd);
             btnadd = (Button) headview.findViewById(R.id.btnadd);
-            lvfind.addHeaderView(headview);
+            lvfind.addHeaderView(headview, null, false);
             btnadd.setOnClickListener(new View.OnClickListener() {
                 @Override
             public void onClick(View view) {
@@ -557,27 +559,29 @@ public class Find_Fragment  extends BaseFragment{
     private XListView.IXListViewListener mListViewListener = new XListView.IXListViewListener(){
         @Override
         public void onRefresh() {
-            if (start.equals("1")) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        jinglv.setUser_name(jingname);
-                        jinglv.setUser_image(jingimg);
-                        jinglv.setPotographer_id(nameuid);
-                        jinglv.setType("2");
-                        jinglv.setImageList(jinglist);
-                        jinglv.setUpdate_time(nametime);
-                        jinglv.setIsConcern("");
-                        list.add(0, jinglv);
-                        findlv.setUser_name(name);
-                        findlv.setUser_image(img);
-                        findlv.setPotographer_id(uid);
-                        findlv.setType("1");
-                        findlv.setImageList(imglist);
-                        findlv.setUpdate_time(time);
-                        findlv.setIsConcern(coner);
-                        list.add(1, findlv);
-                        findadapter.notifyDataSetChanged();
+                        if (start.equals("1") && jinglv != null) {
+                            list.clear();
+                            jinglv.setUser_name(jingname);
+                            jinglv.setUser_image(jingimg);
+                            jinglv.setPotographer_id(nameuid);
+                            jinglv.setType("2");
+                            jinglv.setImageList(jinglist);
+                            jinglv.setUpdate_time(nametime);
+                            jinglv.setIsConcern("");
+                            list.add(0, jinglv);
+                            findlv.setUser_name(name);
+                            findlv.setUser_image(img);
+                            findlv.setPotographer_id(uid);
+                            findlv.setType("1");
+                            findlv.setImageList(imglist);
+                            findlv.setUpdate_time(time);
+                            findlv.setIsConcern(coner);
+                            list.add(1, findlv);
+                            findadapter.notifyDataSetChanged();
+                        }
                         initData();
                         inittwo();
                         initfour();
@@ -587,7 +591,6 @@ public class Find_Fragment  extends BaseFragment{
                         lvfind.stopRefresh();
                     }
                 }, 1000);
-            }
         }
         @Override
         public void onLoadMore() {
@@ -725,7 +728,7 @@ public class Find_Fragment  extends BaseFragment{
                                                 .load(response.getData().getImageList().get(3).getImage_url())
                                                 .into(oneimgfour);
                                     }
-                            } else if (response.getResult().equals("3")) {
+                            } else if ("3".equals(response.getResult())) {
                                     Utils.showDialog(response.getMsg(),
                                             mContext);
 
@@ -860,7 +863,7 @@ public class Find_Fragment  extends BaseFragment{
                                                 .load(response.getData().getImageList().get(3).getImage_url())
                                                 .into(threefour);
                                     }
-                            } else if (response.getResult().equals("3")) {
+                            } else if ("3".equals(response.getResult())) {
                                     Utils.showDialog(response.getMsg(),
                                             mContext);
 
@@ -973,7 +976,7 @@ public class Find_Fragment  extends BaseFragment{
                                                 .load(response.getData().getImageList().get(3).getImage_url())
                                                 .into(fourfour);
                                     }
-                            } else if (response.getResult().equals("3")) {
+                            } else if ("3".equals(response.getResult())) {
                                     Utils.showDialog(response.getMsg(),
                                             mContext);
 
@@ -1096,7 +1099,7 @@ public class Find_Fragment  extends BaseFragment{
                                         twoone.setLayoutParams(pone);
                                         Picasso.with(mContext).load("http://api.photoshare.example/localhost.jpg").into(twoone);
                                     }
-                            } else if (response.getResult().equals("3")) {
+                            } else if ("3".equals(response.getResult())) {
                                     Utils.showDialog(response.getMsg(),
                                             mContext);
 
@@ -1135,7 +1138,7 @@ public class Find_Fragment  extends BaseFragment{
                             if ((response.getResult() != null) && (!response.getResult().equals("")) && response.getResult().equals("1")) {
                                     Utils.stopProgressDialog();
 
-                            } else if (response.getResult().equals("3")) {
+                            } else if ("3".equals(response.getResult())) {
                                     Utils.stopProgressDialog();
                                     Utils.showDialog(response.getMsg(),
                                             mContext);

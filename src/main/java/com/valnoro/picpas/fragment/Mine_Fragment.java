@@ -191,7 +191,7 @@ public class Mine_Fragment extends BaseFragment {
 		footview = LayoutInflater.from(mContext).inflate(
 				R.layout.empty_foot_item, mAdapterView, false);
 		mAdapterView.addHeaderView(headview);
-		lvmine.addHeaderView(head);
+		lvmine.addHeaderView(head, null, false);
 		tvempty = (TextView) foot_view.findViewById(R.id.tvempty);
 		/* 图片列表头部 */
 		minebg = (ImageView) headview.findViewById(R.id.minebg);
@@ -516,6 +516,9 @@ public class Mine_Fragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int i, long l) {
+				if (list.size() == 0) {
+					return;
+				}
 				intent = new Intent(mContext, Others_Ativity.class);
 				intent.putExtra("uid", list.get(i - 2).getPhotographer_id());
 				if (tt.equals("1")) {
@@ -565,6 +568,7 @@ public class Mine_Fragment extends BaseFragment {
 				} else {
 					type = "up";
 					initData(imgid);
+					type = "";
 				}
 			}
 
@@ -768,6 +772,13 @@ public class Mine_Fragment extends BaseFragment {
 		mContext.registerReceiver(mBroadcast, myIntent);
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		EventBus.getDefault().unregister(this);
+		mContext.unregisterReceiver(mBroadcast);
+	}
+
 	/* 获取个人资料 */
 	private void initData(String id) {
 		Class c = Minebean.class;
@@ -929,7 +940,8 @@ public class Mine_Fragment extends BaseFragment {
 															.getImage_id();
 										}
 									}
-									imgid = response
+									imgid = response.getData().getUserImageList().size() == 0 ? ""
+											: response
 											.getData()
 											.getUserImageList()
 											.get(response.getData()
@@ -952,7 +964,8 @@ public class Mine_Fragment extends BaseFragment {
 														.get(i)
 														.getImage_id();
 									}
-									imgid = response
+									imgid = response.getData().getUserImageList().size() == 0 ? ""
+											: response
 											.getData()
 											.getUserImageList()
 											.get(response.getData()
@@ -980,7 +993,7 @@ public class Mine_Fragment extends BaseFragment {
 								ptrFrame.refreshComplete();
 								adapter.notifyDataSetChanged();
 
-							} else if (response.getResult().equals("3")) {
+							} else if ("3".equals(response.getResult())) {
 								Utils.showDialog(response.getMsg(),
 										mContext);
 							} else {
@@ -1004,6 +1017,7 @@ public class Mine_Fragment extends BaseFragment {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						ptrFrame.refreshComplete();
 						MyVolleyError aMyVolleyError = new MyVolleyError();
 						Utils.toast(mContext, aMyVolleyError.getError(error));
 					}
@@ -1029,8 +1043,9 @@ public class Mine_Fragment extends BaseFragment {
 								Utils.stopProgressDialog();
 								if (page.equals("1")) {
 									list.clear();
-									list = response.getData();
-								} else {
+									list = response.getData() == null ? new ArrayList<Getguanbean.DataBean>()
+											: response.getData();
+								} else if (response.getData() != null) {
 									list.addAll(response.getData());
 								}
 								if (response.getData() != null
@@ -1039,14 +1054,14 @@ public class Mine_Fragment extends BaseFragment {
 								} else {
 									lvmine.setPullLoadEnable(false);
 								}
-								Logger.d(response.getData().size());
+								Logger.d(list.size());
 								if (list.size() == 0) {
 									lvmine.setPullLoadEnable(false);
 								}
 								lvmine.stopLoadMore();
 								lvmine.stopRefresh();
 								mineadapter.notifyDataSetChanged();
-							} else if (response.getResult().equals("3")) {
+							} else if ("3".equals(response.getResult())) {
 								Utils.stopProgressDialog();
 								Utils.showDialog(response.getMsg(),
 										mContext);
@@ -1063,6 +1078,11 @@ public class Mine_Fragment extends BaseFragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Utils.stopProgressDialog();
+						lvmine.stopLoadMore();
+						lvmine.stopRefresh();
+						if (!page.equals("1")) {
+							Mine_Fragment.this.page = Mine_Fragment.this.page - 1;
+						}
 						MyVolleyError aMyVolleyError = new MyVolleyError();
 						Utils.toast(mContext, aMyVolleyError.getError(error));
 					}
@@ -1086,7 +1106,7 @@ public class Mine_Fragment extends BaseFragment {
 									&& !response.getResult().equals("")
 									&& response.getResult().equals("1")) {
 								Utils.stopProgressDialog();
-							} else if (response.getResult().equals("3")) {
+							} else if ("3".equals(response.getResult())) {
 								Utils.stopProgressDialog();
 								Utils.showDialog(response.getMsg(),
 										mContext);
@@ -1128,8 +1148,9 @@ public class Mine_Fragment extends BaseFragment {
 								Utils.stopProgressDialog();
 								if (page.equals("1")) {
 									list.clear();
-									list = response.getData();
-								} else {
+									list = response.getData() == null ? new ArrayList<Getguanbean.DataBean>()
+											: response.getData();
+								} else if (response.getData() != null) {
 									list.addAll(response.getData());
 								}
 								if (response.getData() != null
@@ -1144,7 +1165,7 @@ public class Mine_Fragment extends BaseFragment {
 								lvmine.stopLoadMore();
 								lvmine.stopRefresh();
 								mineadapter.notifyDataSetChanged();
-							} else if (response.getResult().equals("3")) {
+							} else if ("3".equals(response.getResult())) {
 								Utils.stopProgressDialog();
 								Utils.showDialog(response.getMsg(),
 										mContext);
@@ -1161,6 +1182,11 @@ public class Mine_Fragment extends BaseFragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Utils.stopProgressDialog();
+						lvmine.stopLoadMore();
+						lvmine.stopRefresh();
+						if (!page.equals("1")) {
+							Mine_Fragment.this.page = Mine_Fragment.this.page - 1;
+						}
 						MyVolleyError aMyVolleyError = new MyVolleyError();
 						Utils.toast(mContext, aMyVolleyError.getError(error));
 					}
@@ -1312,7 +1338,7 @@ public class Mine_Fragment extends BaseFragment {
 										.getData().getToken());
 								bgurl = response.getData().getQiniu_url()
 										+ response.getData().getKey();
-							} else if (response.getResult().equals("3")) {
+							} else if ("3".equals(response.getResult())) {
 								Utils.showDialog(response.getMsg(),
 										mContext);
 							} else {

@@ -113,8 +113,8 @@ public class Need_Fragment extends BaseFragment {
                                 Utils.stopProgressDialog();
                                 if (page.equals("1")) {
                                     list.clear();
-                                    list = response.getData();
-                                } else {
+                                    list = response.getData() == null ? new ArrayList<GetNeedbean.Needbean>() : response.getData();
+                                } else if (response.getData() != null) {
                                     list.addAll(response.getData());
                                 }
                                 if (response.getData() != null && response.getData().size() >= 10) {
@@ -126,7 +126,7 @@ public class Need_Fragment extends BaseFragment {
                                 lvneed.stopRefresh();
                                 lvneed.setEmptyView(view);
                                 needadapter.notifyDataSetChanged();
-                            } else if(response.getResult().equals("3")) {
+                            } else if("3".equals(response.getResult())) {
                                 Utils.stopProgressDialog();
                                 Utils.showDialog(response.getMsg(),mContext);
                             }else {
@@ -140,6 +140,11 @@ public class Need_Fragment extends BaseFragment {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Utils.stopProgressDialog();
+                lvneed.stopRefresh();
+                lvneed.stopLoadMore();
+                if (!page.equals("1")) {
+                    Need_Fragment.this.page = Need_Fragment.this.page - 1;
+                }
                 MyVolleyError error = new MyVolleyError();
                 Utils.toast(mContext, error.getError(volleyError));
             }
@@ -244,6 +249,7 @@ public class Need_Fragment extends BaseFragment {
                 type = data.getStringExtra("type");//筛选分类
                 Logger.d(type);
                 initData(page+"");
+                needadapter.notifyDataSetChanged();
                 break;
         }
     }
@@ -299,5 +305,12 @@ public class Need_Fragment extends BaseFragment {
             Logger.d(type);
             initData(page+"");
         }
+        needadapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 }
