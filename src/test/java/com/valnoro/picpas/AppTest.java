@@ -54,8 +54,8 @@ public abstract class AppTest {
         MyVolley.getRequestQueue().cancelAll(request -> true);
         System.clearProperty("picpas.server");
         server.stop();
-        // The screens never unregister from EventBus and the login dialog is kept in a static:
-        // both would reach into the next test.
+        // The screens a test leaves open stay on EventBus, and the login dialog is kept in a
+        // static: both would reach into the next test.
         clearStatic(EventBus.class, "defaultInstance");
         clearStatic(Utils.class, "mLoginDialog");
     }
