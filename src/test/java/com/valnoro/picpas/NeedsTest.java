@@ -43,10 +43,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.wechat.friends.Wechat;
+import server.ApiServer;
+import server.Refusal;
 import server.Store;
 
 /** The needs tab and filter, a need's page and its entries, taking part, my needs, messages. */
@@ -319,6 +323,40 @@ public class NeedsTest extends AppTest {
         Needall_Activity page = openNeed(started(mine));
         assertEquals("#需求", page.getIntent().getStringExtra("text"));
         assertEquals("提交照片【2】", text(page, R.id.tvbutton));
+    }
+
+    private static String hint(ListView list, int row) {
+        return ((TextView) ((ViewGroup) list.getAdapter().getView(row, null, list)).getChildAt(0)).getText().toString();
+    }
+
+    @Test
+    public void myNeedsRecoverFromRefusalsEmptyRepliesAndNetworkErrors() {
+        for (int i = 1; i <= 10; i++) {
+            store.addEntry(need("需求" + i, 100, "1").id, me.id, "http://example.test/" + i + ".png", "");
+        }
+        Partake_Activity mine = open(Partake_Activity.class);
+        ListView list = mine.findViewById(R.id.listview);
+        waitFor(() -> rows(list).size() == 10);
+        List<String> pages = new CopyOnWriteArrayList<>();
+        server.handle("UserNeedsList", true, (form, u) -> {
+            pages.add(form.get("page"));
+            throw new Refusal("服务繁忙");
+        });
+        loadMore(list);
+        settle();
+        loadMore(list);
+        settle();
+        assertEquals(Arrays.asList("2", "2"), pages);
+
+        server.handle("UserNeedsList", true, (form, u) -> new ApiServer.Reply("1", "成功", null));
+        pullDown(list);
+        settle();
+        assertTrue(rows(list).isEmpty());
+
+        server.stop();
+        pullDown(list);
+        settle();
+        assertEquals("下拉刷新", hint(list, 0));
     }
 
     @Test

@@ -57,8 +57,8 @@ public class Partake_Activity extends Activity {
 
 		@Override
 		public void onLoadMore() {
-			// The page counter is advanced before the request and is not rolled back if the
-			// request fails, so the next load-more asks for the page after it.
+			// The page counter is advanced before the request and rolled back if the request
+			// fails, so the next load-more asks for the same page again.
 			initData(++page + "");
 		}
 	};
@@ -152,8 +152,8 @@ public class Partake_Activity extends Activity {
 								// Page "1" replaces the whole list so a pull-to-refresh drops
 								// stale rows; any later page is appended to what is already shown.
 								if (page.equals("1")) {
-									list = response.getData();
-								} else {
+									list = response.getData() != null ? response.getData() : new ArrayList<GetNeedbean.Needbean>();
+								} else if (response.getData() != null) {
 									list.addAll(response.getData());
 								}
 								// A page with fewer than 10 rows is taken as the last one, so
@@ -174,11 +174,16 @@ public class Partake_Activity extends Activity {
 								// in flight.
 								lvneed.setEmptyView(view);
 
-							} else if (response.getResult().equals("3")) {
+							} else if ("3".equals(response.getResult())) {
 								Utils.stopProgressDialog();
 								Utils.showDialog(response.getMsg(), mContext);
 							} else {
 								Utils.stopProgressDialog();
+								lvneed.stopLoadMore();
+								lvneed.stopRefresh();
+								if (!page.equals("1")) {
+									Partake_Activity.this.page--;
+								}
 								Utils.toast(mContext, response.getMsg());
 							}
 
@@ -189,6 +194,11 @@ public class Partake_Activity extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Utils.stopProgressDialog();
+						lvneed.stopLoadMore();
+						lvneed.stopRefresh();
+						if (!page.equals("1")) {
+							Partake_Activity.this.page--;
+						}
 						MyVolleyError aMyVolleyError = new MyVolleyError();
 						Utils.toast(mContext, aMyVolleyError.getError(error));
 					}
