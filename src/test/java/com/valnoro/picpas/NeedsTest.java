@@ -33,9 +33,12 @@ import com.valnoro.picpas.Find.Partake_Activity;
 import com.valnoro.picpas.Find.Sxuan_activity;
 import com.valnoro.picpas.sample.MultiColumnListView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -208,6 +211,49 @@ public class NeedsTest extends AppTest {
         assertTrue(rows(list).get(0).startsWith("周末\n"));
         assertTrue(rows(list).get(1).startsWith("林\n"));
         assertEquals(2, list.getFirstVisiblePosition());
+    }
+
+    /** A finger dragging the view up from near its bottom and letting go. */
+    private static void pullUp(View view) {
+        long t = SystemClock.uptimeMillis();
+        float y = view.getHeight() * 0.8f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10, y - 60 * i, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 10, y - 600, 0));
+    }
+
+    @Test
+    public void needPageLoadMoreRecoversFromRefusalsAndNetworkErrorsAndTheClosedPageLeavesTheEventBus() {
+        Store.Need n = need("咖啡馆", 200, "1");
+        for (int i = 0; i < 10; i++) {
+            store.addEntry(n.id, chen.id, "http://example.test/" + i + ".png", "");
+        }
+        Needall_Activity page = openNeedFromTab(n);
+        MultiColumnListView grid = page.findViewById(R.id.list);
+        waitFor(() -> grid.getAdapter().getCount() == 10);
+        List<String> pages = new CopyOnWriteArrayList<>();
+        server.handle("NeedUserImageList", true, (form, u) -> {
+            pages.add(form.get("page"));
+            throw new Refusal("服务繁忙");
+        });
+        View frame = page.findViewById(R.id.store_house_ptr_frame);
+        pullUp(frame); // scrolls the grid to its end
+        pullUp(frame);
+        settle();
+        pullUp(frame);
+        settle();
+        assertEquals(Arrays.asList("2", "2"), pages);
+
+        server.stop();
+        pullUp(frame);
+        settle();
+        assertFalse(visibleText(frame).contains("正在加载"));
+
+        ActivityController<Needall_Activity> closed = Robolectric.buildActivity(Needall_Activity.class, page.getIntent()).setup();
+        closed.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(closed.get()));
     }
 
     @Test

@@ -433,7 +433,7 @@ public class Needall_Activity extends Activity {
                         Picasso.with(mContext).load(response.getData().getUser_example_image().get(0).getUrl()).into(imgone);
                         Picasso.with(mContext).load(response.getData().getUser_example_image().get(1).getUrl()).into(imgtwo);
                         Picasso.with(mContext).load(response.getData().getUser_example_image().get(2).getUrl()).into(imgthree);
-                    } else if (response.getResult().equals("3")) {
+                    } else if ("3".equals(response.getResult())) {
                         Utils.stopProgressDialog();
                         Utils.showDialog(response.getMsg(), mContext);
                     } else {
@@ -496,11 +496,15 @@ public class Needall_Activity extends Activity {
                             mAdapterView.removeFooterView(footview);
                         }
                         ptrFrame.refreshComplete();
-                    } else if (response.getResult().equals("3")) {
+                    } else if ("3".equals(response.getResult())) {
                         Utils.stopProgressDialog();
                         Utils.showDialog(response.getMsg(), mContext);
                     } else {
                         Utils.stopProgressDialog();
+                        ptrFrame.refreshComplete();
+                        if (!page.equals("1")) {
+                            Needall_Activity.this.page--;
+                        }
                         Utils.toast(mContext, response.getMsg());
                     }
                 } catch (Exception e) {
@@ -510,6 +514,10 @@ public class Needall_Activity extends Activity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Utils.stopProgressDialog();
+                ptrFrame.refreshComplete();
+                if (!page.equals("1")) {
+                    Needall_Activity.this.page--;
+                }
                 MyVolleyError aMyVolleyError = new MyVolleyError();
                 Utils.toast(mContext, aMyVolleyError.getError(error));
             }
@@ -742,5 +750,10 @@ public class Needall_Activity extends Activity {
         getpic(page + "");
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
 
 }
