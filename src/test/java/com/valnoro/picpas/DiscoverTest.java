@@ -30,13 +30,20 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import server.ApiServer;
 import server.Store;
 
 public class DiscoverTest extends AppTest {
@@ -357,6 +364,47 @@ public class DiscoverTest extends AppTest {
         row.findViewById(R.id.rlgz).performClick();
         assertEquals("取消关注", follow.getText().toString());
         waitFor(() -> store.follows(me.id, p.id));
+    }
+
+    @Test
+    public void collectionPageRecoversFromRepliesWithoutResultOrListAndFromNetworkErrors() {
+        loggedIn("me@picpas.test", "我");
+        photographer("p@picpas.test", "山人", 12);
+        store.addCollection("湖光", "", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12");
+        Picture_Activity a = open(Picture_Activity.class,
+                new Intent(context, Picture_Activity.class).putExtra("id", "1").putExtra("name", "湖光"));
+        MultiColumnListView grid = a.findViewById(R.id.list);
+        waitFor(() -> grid.getAdapter().getCount() == 10);
+        List<String> pages = new CopyOnWriteArrayList<>();
+        server.handle("GreatestHitsMore", true, (form, u) -> {
+            pages.add(form.get("page"));
+            return new ApiServer.Reply(null, "服务繁忙", null);
+        });
+        grid.scrollTo(0, 100000);
+        for (int i = 0; i < 2; i++) {
+            drag(a.findViewById(R.id.store_house_ptr_frame), 400, 0);
+            settle();
+        }
+        assertEquals(Arrays.asList("2", "2"), pages);
+        assertEquals("服务繁忙", ShadowToast.getTextOfLatestToast());
+        View head = grid.getChildAt(0);
+        head.findViewById(R.id.ltwo).performClick();
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        JsonObject data = new JsonObject();
+        data.addProperty("hit_cover", "");
+        data.add("imageList", new JsonArray());
+        server.handle("GreatestHitsMore", true, (form, u) -> data);
+        ListView lv = a.findViewById(R.id.lvmine);
+        drag(lv, 10, 600);
+        settle();
+        assertEquals(4, lv.getAdapter().getCount());
+
+        server.stop();
+        drag(lv, 10, 600);
+        settle();
+        assertEquals("下拉刷新", ((TextView) ((ViewGroup) lv.getAdapter().getView(0, null, lv)).getChildAt(0)).getText().toString());
     }
 
     @Test

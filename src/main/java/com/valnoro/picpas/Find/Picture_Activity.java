@@ -320,7 +320,7 @@ public class Picture_Activity extends Activity {
 								}else {
 									if (page.equals("1")) {
 										imageUrls.clear();
-										img=arg0.getData().getPhotographerList();
+										img=arg0.getData().getPhotographerList()!=null?arg0.getData().getPhotographerList():new ArrayList<Getpicturebean.DataBean.PhotographerListBean>();
 									}else {
 										img.addAll(arg0.getData().getPhotographerList());
 									}
@@ -338,11 +338,17 @@ public class Picture_Activity extends Activity {
 								ptrFrame.refreshComplete();
 								adapter.notifyDataSetChanged();
 								mineadapter.notifyDataSetChanged();
-							}else if (arg0.getResult().equals("3")) {
+							}else if ("3".equals(arg0.getResult())) {
 								Utils.stopProgressDialog();
 								Utils.showDialog(arg0.getMsg(), mContext);
 							}else {
 								Utils.stopProgressDialog();
+								lvmine.stopLoadMore();
+								lvmine.stopRefresh();
+								ptrFrame.refreshComplete();
+								if (!page.equals("1")) {
+									Picture_Activity.this.page--;
+								}
 								Utils.toast(mContext, arg0.getMsg());
 							}
 						}catch (Exception e){
@@ -354,6 +360,12 @@ public class Picture_Activity extends Activity {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				Utils.stopProgressDialog();
+				lvmine.stopLoadMore();
+				lvmine.stopRefresh();
+				ptrFrame.refreshComplete();
+				if (!page.equals("1")) {
+					Picture_Activity.this.page--;
+				}
 				MyVolleyError aMyVolleyError=new MyVolleyError();
 				Utils.toast(mContext, aMyVolleyError.getError(arg0));
 			}
@@ -372,7 +384,7 @@ public class Picture_Activity extends Activity {
 							if (arg0.getResult() == null
 									|| arg0.getResult().equals("")
 									|| !arg0.getResult().equals("1")) {
-								if (arg0.getResult().equals("3")) {
+								if ("3".equals(arg0.getResult())) {
 									Utils.stopProgressDialog();
 									Utils.showDialog(arg0.getMsg(), mContext);
 								}else {
