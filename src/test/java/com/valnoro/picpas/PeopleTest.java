@@ -40,10 +40,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import server.ApiServer;
+import server.Refusal;
 import server.Store;
 
 /** My page, other users' pages and the recommended photographers, against the stand-in server. */
@@ -377,6 +382,45 @@ public class PeopleTest extends AppTest {
         Intent next = started(page);
         assertEquals(idol.id, next.getStringExtra("uid"));
         assertEquals("2", next.getStringExtra("is"));
+    }
+
+    private static TextView footer(ListView list) {
+        return (TextView) ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+    }
+
+    @Test
+    public void anotherUsersFollowsPageByTenAndTheListsRecoverFromRefusalsEmptyRepliesAndNetworkErrors() {
+        Store.User star = user("陈光", 560);
+        for (int i = 1; i <= 10; i++) {
+            store.follow(star.id, user("关注" + i, i).id);
+        }
+        Others_Ativity page = othersPage(star, null);
+        ListView lists = page.findViewById(R.id.lvmine);
+        page.findViewById(R.id.lthree).performClick();
+        waitFor(() -> lists.getAdapter().getCount() == 13);
+        assertEquals(View.VISIBLE, footer(lists).getVisibility());
+        List<String> pages = new CopyOnWriteArrayList<>();
+        server.handle("FollowfriendList", true, (form, u) -> {
+            pages.add(form.get("page"));
+            throw new Refusal("服务繁忙");
+        });
+        footer(lists).performClick();
+        settle();
+        footer(lists).performClick();
+        settle();
+        assertEquals(Arrays.asList("2", "2"), pages);
+
+        server.handle("FollowfriendList", true, (form, u) -> new ApiServer.Reply("1", "成功", null));
+        page.findViewById(R.id.lthree).performClick();
+        settle();
+        assertEquals(4, lists.getAdapter().getCount());
+
+        page.findViewById(R.id.lone).performClick();
+        server.stop();
+        View frame = page.findViewById(R.id.store_house_ptr_frame);
+        drag(frame, 600);
+        settle();
+        assertFalse(visibleText(frame).contains("正在刷新"));
     }
 
     @Test

@@ -556,11 +556,15 @@ public class Others_Ativity extends Activity {
                         img = arg0.getData().getUserInfo().getUser_avatar();
                         text = arg0.getData().getUserInfo().getUser_signature();
 
-                    } else if (arg0.getResult().equals("3")) {
+                    } else if ("3".equals(arg0.getResult())) {
                         Utils.stopProgressDialog();
                         Utils.showDialog(arg0.getMsg(), mContext);
                     } else {
                         Utils.stopProgressDialog();
+                        ptrFrame.refreshComplete();
+                        if (!page.equals("1")) {
+                            Others_Ativity.this.page--;
+                        }
                         Utils.toast(mContext, arg0.getMsg());
                     }
                 } catch (Exception e) {
@@ -573,6 +577,10 @@ public class Others_Ativity extends Activity {
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 Utils.stopProgressDialog();
+                ptrFrame.refreshComplete();
+                if (!page.equals("1")) {
+                    Others_Ativity.this.page--;
+                }
                 MyVolleyError aMyVolleyError = new MyVolleyError();
                 Utils.toast(mContext, aMyVolleyError.getError(arg0));
 
@@ -603,7 +611,7 @@ public class Others_Ativity extends Activity {
                         Utils.stopProgressDialog();
                         if (page.equals("1")) {
                             list.clear();
-                            list = arg0.getData();
+                            list = arg0.getData() != null ? arg0.getData() : new ArrayList<Getguanbean.DataBean>();
 
                         } else {
 
@@ -622,11 +630,16 @@ public class Others_Ativity extends Activity {
                         lvmine.stopLoadMore();
                         lvmine.stopRefresh();
                         mineadapter.notifyDataSetChanged();
-                    } else if (arg0.getResult().equals("3")) {
+                    } else if ("3".equals(arg0.getResult())) {
                         Utils.stopProgressDialog();
                         Utils.showDialog(arg0.getMsg(), mContext);
                     } else {
                         Utils.stopProgressDialog();
+                        lvmine.stopLoadMore();
+                        lvmine.stopRefresh();
+                        if (!page.equals("1")) {
+                            Others_Ativity.this.page--;
+                        }
                         Utils.toast(mContext, arg0.getMsg());
                     }
                 } catch (Exception e) {
@@ -639,6 +652,11 @@ public class Others_Ativity extends Activity {
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 Utils.stopProgressDialog();
+                lvmine.stopLoadMore();
+                lvmine.stopRefresh();
+                if (!page.equals("1")) {
+                    Others_Ativity.this.page--;
+                }
                 MyVolleyError aMyVolleyError = new MyVolleyError();
                 Utils.toast(mContext, aMyVolleyError.getError(arg0));
 
@@ -668,7 +686,7 @@ public class Others_Ativity extends Activity {
                             if (arg0.getResult() != null && !arg0.getResult().equals("") && arg0.getResult().equals("1")) {
 
                                 Utils.stopProgressDialog();
-                            } else if (arg0.getResult().equals("3")) {
+                            } else if ("3".equals(arg0.getResult())) {
                                 Utils.stopProgressDialog();
                                 Utils.showDialog(arg0.getMsg(), mContext);
                             } else {
@@ -715,7 +733,7 @@ public class Others_Ativity extends Activity {
                         Utils.stopProgressDialog();
                         if (page.equals("1")) {
                             list.clear();
-                            list = arg0.getData();
+                            list = arg0.getData() != null ? arg0.getData() : new ArrayList<Getguanbean.DataBean>();
 
                         } else {
 
@@ -730,17 +748,22 @@ public class Others_Ativity extends Activity {
                         if (list.size() == 0) {
                             lvmine.setPullLoadEnable(false);
                         } else {
-                            lvmine.setPullLoadEnable(false);
+                            lvmine.setPullLoadEnable(arg0.getData().size() >= 10);
                         }
 
                         lvmine.stopLoadMore();
                         lvmine.stopRefresh();
                         mineadapter.notifyDataSetChanged();
-                    } else if (arg0.getResult().equals("3")) {
+                    } else if ("3".equals(arg0.getResult())) {
                         Utils.stopProgressDialog();
                         Utils.showDialog(arg0.getMsg(), mContext);
                     } else {
                         Utils.stopProgressDialog();
+                        lvmine.stopLoadMore();
+                        lvmine.stopRefresh();
+                        if (!page.equals("1")) {
+                            Others_Ativity.this.page--;
+                        }
                         Utils.toast(mContext, arg0.getMsg());
                     }
                 } catch (Exception e) {
@@ -753,6 +776,11 @@ public class Others_Ativity extends Activity {
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 Utils.stopProgressDialog();
+                lvmine.stopLoadMore();
+                lvmine.stopRefresh();
+                if (!page.equals("1")) {
+                    Others_Ativity.this.page--;
+                }
                 MyVolleyError aMyVolleyError = new MyVolleyError();
                 Utils.toast(mContext, aMyVolleyError.getError(arg0));
 
