@@ -1,6 +1,7 @@
 package com.valnoro.picpas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +48,10 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import server.Refusal;
 import server.Store;
 
 /** Edit profile, photo management, income, cash-out and its records, my level. */
@@ -269,6 +273,45 @@ public class ProfileTest extends AppTest {
         assertEquals("5", detail.getStringExtra("tittle"));
         assertEquals(mine[2].id, detail.getStringExtra("ids"));
         assertEquals(me.id, detail.getStringExtra("uid"));
+    }
+
+    @Test
+    public void photoManageStopsAtTheLastPageAndRecoversFromRefusalsNetworkErrorsAndOtherPicturePaths() throws Exception {
+        Store.User me = loggedIn("lin@picpas.test", "林间");
+        pictures(me, 11);
+        PhotoManage_Activity a = open(PhotoManage_Activity.class);
+        MultiColumnListView grid = a.findViewById(R.id.list);
+        waitFor(() -> grid.getAdapter().getCount() == 10);
+        View frame = a.findViewById(R.id.store_house_ptr_frame);
+        drag(frame, -600);
+        drag(frame, -600);
+        waitFor(() -> grid.getAdapter().getCount() == 11);
+        for (int i = 0; i < 2; i++) { // past the last page
+            drag(frame, -600);
+            settle();
+        }
+        List<String> asked = new CopyOnWriteArrayList<>();
+        server.handle("UserImageManage", true, (form, u) -> {
+            asked.add(form.get("image_id"));
+            throw new Refusal("服务繁忙");
+        });
+        drag(frame, -600);
+        settle();
+        assertTrue(asked.isEmpty());
+
+        grid.scrollTo(0, 0);
+        drag(frame, 600);
+        settle();
+        assertEquals(1, asked.size());
+        assertFalse(visibleText(frame).contains("正在刷新"));
+        server.stop();
+        drag(frame, 600);
+        settle();
+        assertFalse(visibleText(frame).contains("正在刷新"));
+
+        File card = new File("/storage/1234-5678/DCIM/x.png"); // a memory card's picture
+        a.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(card)));
+        assertEquals(card.getPath(), started(a).getStringExtra("url"));
     }
 
     @Test

@@ -267,18 +267,21 @@ public class PhotoManage_Activity extends Activity {
             public void onResponse(GetPotobean response) {
                 try {
                     if (response.getResult() == null || response.getResult().equals("") || !response.getResult().equals("1")) {
-                        if (response.getResult().equals("3")) {
+                        if ("3".equals(response.getResult())) {
                             Utils.stopProgressDialog();
                             Utils.showDialog(response.getMsg(), mContext);
                         } else {
                             Utils.stopProgressDialog();
+                            ptrFrame.refreshComplete();
                             Utils.toast(mContext, response.getMsg());
                         }
                     } else {
                         Utils.stopProgressDialog();
 
-                        list.clear();
-                        list = response.getData();
+                        if (up.length() == 0) {
+                            list.clear();
+                            list = response.getData();
+                        }
 
                         if (up.length() == 0) {
                             //当请求为刷新数据时
@@ -311,7 +314,7 @@ public class PhotoManage_Activity extends Activity {
                             lyempty.setVisibility(View.VISIBLE);
                             mAdapterView.setVisibility(View.GONE);
                         } else {
-                            ptrFrame.setMode(PtrFrameLayout.Mode.BOTH);
+                            ptrFrame.setMode(response.getData().size() >= 10 ? PtrFrameLayout.Mode.BOTH : PtrFrameLayout.Mode.REFRESH);
                             lyempty.setVisibility(View.GONE);
                             mAdapterView.setVisibility(View.VISIBLE);
                         }
@@ -327,6 +330,7 @@ public class PhotoManage_Activity extends Activity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Utils.stopProgressDialog();
+                ptrFrame.refreshComplete();
                 MyVolleyError volleyError = new MyVolleyError();
                 Utils.toast(mContext, volleyError.getError(error));
             }
@@ -405,7 +409,9 @@ public class PhotoManage_Activity extends Activity {
         Logger.d(url);
         Logger.d(url.getPath().toString());
         String path = Utils.getPathByUri(this, url);
-        path = "/sdcard" + path.split("emulated/0")[1];
+        if (path != null && path.contains("emulated/0")) {
+            path = "/sdcard" + path.split("emulated/0")[1];
+        }
         Intent intent = new Intent(mContext, Fabu_Activity.class);
         intent.putExtra("type", "1");
         intent.putExtra("id", "");
