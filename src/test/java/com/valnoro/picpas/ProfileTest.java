@@ -41,6 +41,7 @@ import com.yuyh.library.imgsel.ImgSelActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -234,6 +235,29 @@ public class ProfileTest extends AppTest {
         waitFor(() -> toast("个人资料保存成功"));
         assertEquals(server.url() + "/files/" + uploadedKey(), me.avatar);
         assertEquals(PNG.length, store.files.get(uploadedKey()).length);
+    }
+
+    @Test
+    public void aRefusedAvatarUploadOrAFailedSaveClosesItsDialog() throws Exception {
+        loggedIn("lin@picpas.test", "林间");
+        Personal_Activity p = open(Personal_Activity.class, new Intent(context, Personal_Activity.class)
+                .putExtra("img", "").putExtra("name", "林间"));
+        server.handle("UploadFile/getQiniuToken", true, (form, u) -> {
+            throw new Refusal("服务繁忙");
+        });
+        p.findViewById(R.id.phead).performClick();
+        popupButton(R.id.item_popupwindows_Photo).performClick();
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(picture("Pictures/me.png").getPath());
+        answer(p, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", chosen));
+        settle();
+        assertEquals("服务繁忙", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        server.stop();
+        p.findViewById(R.id.baocun).performClick();
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** n pictures of mine (the last is the newest) and one of someone else. */

@@ -297,9 +297,11 @@ public class Personal_Activity extends Activity {
                         Utils.toast(mContext, "个人资料保存成功");
                         EventBus.getDefault().post(MessageEvent.PERSONALSET);
                         finish();
-                    } else if (arg0.getResult().equals("3")) {
+                    } else if ("3".equals(arg0.getResult())) {
+                        Utils.stopProgressDialog();
                         Utils.showDialog(arg0.getMsg(), mContext);
                     } else {
+                        Utils.stopProgressDialog();
                         Utils.toast(mContext, arg0.getMsg());
                     }
                 } catch (Exception e) {
@@ -308,6 +310,7 @@ public class Personal_Activity extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                Utils.stopProgressDialog();
                 MyVolleyError aMyVolleyError = new MyVolleyError();
                 Utils.toast(mContext, aMyVolleyError.getError(arg0));
             }
@@ -339,9 +342,11 @@ public class Personal_Activity extends Activity {
                         // with headurl.
                         Utils.saveNewMessage(mContext, key);
 
-                    } else if (arg0.getResult().equals("3")) {
+                    } else if ("3".equals(arg0.getResult())) {
+                        Utils.stopProgressDialog();
                         Utils.showDialog(arg0.getMsg(), mContext);
                     } else {
+                        Utils.stopProgressDialog();
                         Utils.toast(mContext, arg0.getMsg());
                     }
                 } catch (Exception e) {
@@ -350,6 +355,7 @@ public class Personal_Activity extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                Utils.stopProgressDialog();
                 MyVolleyError aMyVolleyError = new MyVolleyError();
                 Utils.toast(mContext, aMyVolleyError.getError(arg0));
             }
