@@ -418,4 +418,22 @@ public class DiscoverTest extends AppTest {
         String text = visibleText(lv.getAdapter().getView(1, null, lv));
         assertTrue(text, text.startsWith("山人\n") && text.contains("光影\n0"));
     }
+
+    @Test
+    public void photoDetailTagsAPictureWithoutTagsAndShowsNothingForAReplyWithoutPictures() {
+        loggedIn("me@picpas.test", "我");
+        photographer("p@picpas.test", "山人", 1);
+        Intent intent = new Intent(context, Photoall_Activity.class).putExtra("id", "1");
+        ListView lv = open(Photoall_Activity.class, intent).findViewById(R.id.listview);
+        waitFor(() -> lv.getAdapter().getCount() == 3);
+        View row = lv.getAdapter().getView(1, null, lv);
+        ((EditText) row.findViewById(R.id.allet)).setText("晨光");
+        row.findViewById(R.id.allbtn).performClick();
+        assertEquals("晨光\n1\n", visibleText(row.findViewById(R.id.mFlowLayout)));
+
+        server.handle("ImageDetail", true, (form, u) -> new JsonObject());
+        ListView empty = open(Photoall_Activity.class, intent).findViewById(R.id.listview);
+        settle();
+        assertEquals(2, empty.getAdapter().getCount());
+    }
 }

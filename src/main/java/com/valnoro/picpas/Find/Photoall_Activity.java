@@ -83,19 +83,18 @@ public class Photoall_Activity extends Activity {
 					@Override
 					public void onResponse(Getsearchbean response) {
 						try {
-							// If the result is null the first test fails, and the else-if call on
-							// null throws. The empty catch block then swallows that, so no message
-							// is shown.
+							// If the result is null the first test fails and the else-if finds it
+							// is not "3", so the message is shown.
 							if (response.getResult() != null
 									&& !response.getResult().equals("")
 									&& response.getResult().equals("1")) {// 正常
 								Utils.stopProgressDialog();
 								// The adapter reads this field directly, so the list is replaced
-								// before notifying. A null image list makes getCount throw on the
-								// next layout pass.
-								list = response.getData().getImage_list();
+								// before notifying. A null image list becomes an empty one.
+								list = response.getData().getImage_list() != null ? response.getData().getImage_list()
+										: new ArrayList<Getsearchbean.DataBean.ImageListBean>();
 								listadapter.notifyDataSetChanged();
-							} else if (response.getResult().equals("3")) {// token或登录状态过期
+							} else if ("3".equals(response.getResult())) {// token或登录状态过期
 								Utils.stopProgressDialog();
 								Utils.showDialog(response.getMsg(), mContext);
 							} else {// 提示msg
@@ -207,6 +206,7 @@ public class Photoall_Activity extends Activity {
 			// Rows are recycled, so the tags left by the previous item bound to this holder are
 			// cleared before the current item's labels are added.
 			holder.mFlowLayout.removeAllViews();
+			final ViewHolder holder1 = holder;
 			for (int i = 0; i < list.get(position).getUser_labelList().size(); i++) {
 				final LinearLayout mLinearLayout = new LinearLayout(mContext);
 				mLinearLayout.setPadding(15, 3, 15, 3);
@@ -249,7 +249,6 @@ public class Photoall_Activity extends Activity {
 				// row's.
 				pos = i;
 				holder.mFlowLayout.addView(mLinearLayout);
-				final ViewHolder holder1 = holder;
 				// Clicking a tag removes it from this row's layout only. The item in list is
 				// unchanged, so the tag comes back the next time the row is bound.
 				mLinearLayout.setOnClickListener(new View.OnClickListener() {
@@ -259,67 +258,66 @@ public class Photoall_Activity extends Activity {
 						holder1.mFlowLayout.removeView(mLinearLayout);
 					}
 				});
-				// This listener is reassigned on every pass of the label loop, so only the last
-				// one stays. When an item has no labels it is never set here, and a recycled row
-				// keeps the listener from its earlier item.
-				holder.allbtn.setOnClickListener(new View.OnClickListener() {
-
-					@Override
-					public void onClick(View v) {
-						final LinearLayout mLinearLayout = new LinearLayout(
-								mContext);
-						mLinearLayout.setPadding(15, 3, 15, 3);
-						// The id is pos + 1, so it depends on which row was bound most recently,
-						// and repeated clicks give several tags the same id.
-						mLinearLayout.setId(pos + 1);
-						LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(
-								LinearLayout.LayoutParams.MATCH_PARENT,
-								LinearLayout.LayoutParams.MATCH_PARENT);
-						mLinearLayout.setLayoutParams(mParams);
-						mLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
-						mLinearLayout.setBackgroundResource(R.drawable.bq_button);
-						final TextView mTextView = new TextView(mContext);
-						mTextView.setId(pos + 1);
-						String text = holder1.allet.getText().toString();
-
-						mTextView.setText(text);
-						LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(
-								LinearLayout.LayoutParams.WRAP_CONTENT,
-								LinearLayout.LayoutParams.WRAP_CONTENT);
-
-						mLayoutParams.setMargins(10, 10, 10, 10);
-						View vv = new View(mContext);
-						vv.setPadding(0, 10, 0, 10);
-						LinearLayout.LayoutParams vparams = new LinearLayout.LayoutParams(
-								2, LinearLayout.LayoutParams.MATCH_PARENT);
-						vparams.setMargins(10, 20, 10, 20);
-
-						vv.setBackgroundResource(R.color.bq);
-						final TextView mtv = new TextView(mContext);
-						mtv.setId(pos + 1);
-						mtv.setText("1");
-						mtv.setGravity(Gravity.RIGHT);
-						LinearLayout.LayoutParams mLayout = new LinearLayout.LayoutParams(
-								LinearLayout.LayoutParams.WRAP_CONTENT,
-								LinearLayout.LayoutParams.WRAP_CONTENT);
-						mLayout.setMargins(10, 10, 10, 0);
-						mLinearLayout.addView(mTextView, mLayoutParams);
-						mLinearLayout.addView(vv, vparams);
-						mLinearLayout.addView(mtv, mLayout);
-						holder1.mFlowLayout.addView(mLinearLayout);
-						// The input box is cleared after the tag is built from its text, so an
-						// empty entry still adds a tag with a blank label and a count of "1".
-						holder1.allet.setText("");
-						mLinearLayout.setOnClickListener(new View.OnClickListener() {
-
-							@Override
-							public void onClick(View v) {
-								holder1.mFlowLayout.removeView(mLinearLayout);
-							}
-						});
-					}
-				});
 			}
+			// Set once per bind, after the label loop, so a row whose item has no labels gets
+			// it too and a recycled row gets the listener of its current item.
+			holder.allbtn.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					final LinearLayout mLinearLayout = new LinearLayout(
+							mContext);
+					mLinearLayout.setPadding(15, 3, 15, 3);
+					// The id is pos + 1, so it depends on which row was bound most recently,
+					// and repeated clicks give several tags the same id.
+					mLinearLayout.setId(pos + 1);
+					LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(
+							LinearLayout.LayoutParams.MATCH_PARENT,
+							LinearLayout.LayoutParams.MATCH_PARENT);
+					mLinearLayout.setLayoutParams(mParams);
+					mLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
+					mLinearLayout.setBackgroundResource(R.drawable.bq_button);
+					final TextView mTextView = new TextView(mContext);
+					mTextView.setId(pos + 1);
+					String text = holder1.allet.getText().toString();
+
+					mTextView.setText(text);
+					LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(
+							LinearLayout.LayoutParams.WRAP_CONTENT,
+							LinearLayout.LayoutParams.WRAP_CONTENT);
+
+					mLayoutParams.setMargins(10, 10, 10, 10);
+					View vv = new View(mContext);
+					vv.setPadding(0, 10, 0, 10);
+					LinearLayout.LayoutParams vparams = new LinearLayout.LayoutParams(
+							2, LinearLayout.LayoutParams.MATCH_PARENT);
+					vparams.setMargins(10, 20, 10, 20);
+
+					vv.setBackgroundResource(R.color.bq);
+					final TextView mtv = new TextView(mContext);
+					mtv.setId(pos + 1);
+					mtv.setText("1");
+					mtv.setGravity(Gravity.RIGHT);
+					LinearLayout.LayoutParams mLayout = new LinearLayout.LayoutParams(
+							LinearLayout.LayoutParams.WRAP_CONTENT,
+							LinearLayout.LayoutParams.WRAP_CONTENT);
+					mLayout.setMargins(10, 10, 10, 0);
+					mLinearLayout.addView(mTextView, mLayoutParams);
+					mLinearLayout.addView(vv, vparams);
+					mLinearLayout.addView(mtv, mLayout);
+					holder1.mFlowLayout.addView(mLinearLayout);
+					// The input box is cleared after the tag is built from its text, so an
+					// empty entry still adds a tag with a blank label and a count of "1".
+					holder1.allet.setText("");
+					mLinearLayout.setOnClickListener(new View.OnClickListener() {
+
+						@Override
+						public void onClick(View v) {
+							holder1.mFlowLayout.removeView(mLinearLayout);
+						}
+					});
+				}
+			});
 
 			return convertView;
 		}
