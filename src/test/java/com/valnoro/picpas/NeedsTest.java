@@ -49,10 +49,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.wechat.friends.Wechat;
+import server.ApiServer;
+import server.Refusal;
 import server.Store;
 
 /** The needs tab and filter, a need's page and its entries, taking part, my needs, messages. */
@@ -268,6 +272,49 @@ public class NeedsTest extends AppTest {
         assertEquals(2, list.getFirstVisiblePosition());
     }
 
+    /** A finger dragging the view up from near its bottom and letting go. */
+    private static void pullUp(View view) {
+        long t = SystemClock.uptimeMillis();
+        float y = view.getHeight() * 0.8f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10, y - 60 * i, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 10, y - 600, 0));
+    }
+
+    @Test
+    public void needPageLoadMoreRecoversFromRefusalsAndNetworkErrorsAndTheClosedPageLeavesTheEventBus() {
+        Store.Need n = need("咖啡馆", 200, "1");
+        for (int i = 0; i < 10; i++) {
+            store.addEntry(n.id, chen.id, "http://example.test/" + i + ".png", "");
+        }
+        Needall_Activity page = openNeedFromTab(n);
+        MultiColumnListView grid = page.findViewById(R.id.list);
+        waitFor(() -> grid.getAdapter().getCount() == 10);
+        List<String> pages = new CopyOnWriteArrayList<>();
+        server.handle("NeedUserImageList", true, (form, u) -> {
+            pages.add(form.get("page"));
+            throw new Refusal("服务繁忙");
+        });
+        View frame = page.findViewById(R.id.store_house_ptr_frame);
+        pullUp(frame); // scrolls the grid to its end
+        pullUp(frame);
+        settle();
+        pullUp(frame);
+        settle();
+        assertEquals(Arrays.asList("2", "2"), pages);
+
+        server.stop();
+        pullUp(frame);
+        settle();
+        assertFalse(visibleText(frame).contains("正在加载"));
+
+        ActivityController<Needall_Activity> closed = Robolectric.buildActivity(Needall_Activity.class, page.getIntent()).setup();
+        closed.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(closed.get()));
+    }
+
     @Test
     public void shareTheNeedToThePlatformTapped() {
         Needall_Activity page = openNeedFromTab(need("城市夜景", 500, "1"));
@@ -381,6 +428,40 @@ public class NeedsTest extends AppTest {
         Needall_Activity page = openNeed(started(mine));
         assertEquals("#需求", page.getIntent().getStringExtra("text"));
         assertEquals("提交照片【2】", text(page, R.id.tvbutton));
+    }
+
+    private static String hint(ListView list, int row) {
+        return ((TextView) ((ViewGroup) list.getAdapter().getView(row, null, list)).getChildAt(0)).getText().toString();
+    }
+
+    @Test
+    public void myNeedsRecoverFromRefusalsEmptyRepliesAndNetworkErrors() {
+        for (int i = 1; i <= 10; i++) {
+            store.addEntry(need("需求" + i, 100, "1").id, me.id, "http://example.test/" + i + ".png", "");
+        }
+        Partake_Activity mine = open(Partake_Activity.class);
+        ListView list = mine.findViewById(R.id.listview);
+        waitFor(() -> rows(list).size() == 10);
+        List<String> pages = new CopyOnWriteArrayList<>();
+        server.handle("UserNeedsList", true, (form, u) -> {
+            pages.add(form.get("page"));
+            throw new Refusal("服务繁忙");
+        });
+        loadMore(list);
+        settle();
+        loadMore(list);
+        settle();
+        assertEquals(Arrays.asList("2", "2"), pages);
+
+        server.handle("UserNeedsList", true, (form, u) -> new ApiServer.Reply("1", "成功", null));
+        pullDown(list);
+        settle();
+        assertTrue(rows(list).isEmpty());
+
+        server.stop();
+        pullDown(list);
+        settle();
+        assertEquals("下拉刷新", hint(list, 0));
     }
 
     @Test

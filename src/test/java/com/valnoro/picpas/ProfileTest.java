@@ -52,7 +52,9 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.ApiServer;
 import server.Refusal;
@@ -270,6 +272,29 @@ public class ProfileTest extends AppTest {
         assertEquals(PNG.length, store.files.get(uploadedKey()).length);
     }
 
+    @Test
+    public void aRefusedAvatarUploadOrAFailedSaveClosesItsDialog() throws Exception {
+        loggedIn("lin@picpas.test", "林间");
+        Personal_Activity p = open(Personal_Activity.class, new Intent(context, Personal_Activity.class)
+                .putExtra("img", "").putExtra("name", "林间"));
+        server.handle("UploadFile/getQiniuToken", true, (form, u) -> {
+            throw new Refusal("服务繁忙");
+        });
+        p.findViewById(R.id.phead).performClick();
+        popupButton(R.id.item_popupwindows_Photo).performClick();
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(picture("Pictures/me.png").getPath());
+        answer(p, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", chosen));
+        settle();
+        assertEquals("服务繁忙", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        server.stop();
+        p.findViewById(R.id.baocun).performClick();
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** n pictures of mine (the last is the newest) and one of someone else. */
     private Store.Image[] pictures(Store.User me, int n) {
         Store.User other = store.addUser("zhou@picpas.test", "123456", "周末");
@@ -307,6 +332,45 @@ public class ProfileTest extends AppTest {
         assertEquals("5", detail.getStringExtra("tittle"));
         assertEquals(mine[2].id, detail.getStringExtra("ids"));
         assertEquals(me.id, detail.getStringExtra("uid"));
+    }
+
+    @Test
+    public void photoManageStopsAtTheLastPageAndRecoversFromRefusalsNetworkErrorsAndOtherPicturePaths() throws Exception {
+        Store.User me = loggedIn("lin@picpas.test", "林间");
+        pictures(me, 11);
+        PhotoManage_Activity a = open(PhotoManage_Activity.class);
+        MultiColumnListView grid = a.findViewById(R.id.list);
+        waitFor(() -> grid.getAdapter().getCount() == 10);
+        View frame = a.findViewById(R.id.store_house_ptr_frame);
+        drag(frame, -600);
+        drag(frame, -600);
+        waitFor(() -> grid.getAdapter().getCount() == 11);
+        for (int i = 0; i < 2; i++) { // past the last page
+            drag(frame, -600);
+            settle();
+        }
+        List<String> asked = new CopyOnWriteArrayList<>();
+        server.handle("UserImageManage", true, (form, u) -> {
+            asked.add(form.get("image_id"));
+            throw new Refusal("服务繁忙");
+        });
+        drag(frame, -600);
+        settle();
+        assertTrue(asked.isEmpty());
+
+        grid.scrollTo(0, 0);
+        drag(frame, 600);
+        settle();
+        assertEquals(1, asked.size());
+        assertFalse(visibleText(frame).contains("正在刷新"));
+        server.stop();
+        drag(frame, 600);
+        settle();
+        assertFalse(visibleText(frame).contains("正在刷新"));
+
+        File card = new File("/storage/1234-5678/DCIM/x.png"); // a memory card's picture
+        a.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(card)));
+        assertEquals(card.getPath(), started(a).getStringExtra("url"));
     }
 
     @Test
