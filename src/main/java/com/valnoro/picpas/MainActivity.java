@@ -606,7 +606,7 @@ public class MainActivity extends FragmentActivity {
                                     && response.getResult().equals("1")) {
 
                                 Logger.d("Token发送成功");
-                            } else if (response.getResult().equals("3")) {
+                            } else if ("3".equals(response.getResult())) {
                                 Utils.showDialog(response.getMsg(), mContext);
                             } else {
                                 // 否则Toast的形式显示给客户端

@@ -179,6 +179,18 @@ public class SearchFeedTest extends AppTest {
     }
 
     @Test
+    public void searchResultSaysWhyALikeAnsweredWithoutAResultFailed() {
+        people();
+        picture(lin, "日落");
+        Search_activity a = search(false, "日落");
+        ListView lv = a.findViewById(R.id.lvsearch);
+        waitFor(() -> count(lv) == 1);
+        server.handle("HitLike", true, (form, user) -> new ApiServer.Reply(null, "点赞暂停", null));
+        row(lv, 0).findViewById(R.id.lyzan).performClick();
+        waitFor(() -> ShadowToast.showedToast("点赞暂停"));
+    }
+
+    @Test
     public void searchResultOpensNeedShareAndViewer() {
         people();
         Store.Need need = store.addNeed(lin.id, "城市夜景", "拍夜景", 50, "1");

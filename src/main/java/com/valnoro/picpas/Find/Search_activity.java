@@ -298,7 +298,7 @@ public class Search_activity extends Activity {
 									&& !response.getResult().equals("")
 									&& response.getResult().equals("1")) {
 							} else {
-								if (response.getResult().equals("3")) {
+								if ("3".equals(response.getResult())) {
 									Utils.showDialog(response.getMsg(), mContext);
 								} else {
 									Utils.toast(mContext, response.getMsg());
@@ -384,7 +384,7 @@ public class Search_activity extends Activity {
 									&& !response.getResult().equals("")
 									&& response.getResult().equals("1")) {
 							} else {
-								if (response.getResult().equals("3")) {
+								if ("3".equals(response.getResult())) {
 									Utils.showDialog(response.getMsg(), mContext);
 								} else {
 									Utils.toast(mContext, response.getMsg());
@@ -433,7 +433,7 @@ public class Search_activity extends Activity {
 								lvsearch.stopRefresh();
 								oneadapter.notifyDataSetChanged();
 							} else {
-								if (response.getResult().equals("3")) {
+								if ("3".equals(response.getResult())) {
 									Utils.showDialog(response.getMsg(), mContext);
 								} else {
 									Utils.toast(mContext, response.getMsg());
@@ -483,7 +483,7 @@ public class Search_activity extends Activity {
 								searchlv.stopRefresh();
 								twoadapter.notifyDataSetChanged();
 							} else {
-								if (response.getResult().equals("3")) {
+								if ("3".equals(response.getResult())) {
 									Utils.showDialog(response.getMsg(), mContext);
 								} else {
 									Utils.toast(mContext, response.getMsg());
@@ -521,7 +521,7 @@ public class Search_activity extends Activity {
 									&& response.getResult().equals("1")) {
 
 							} else {
-								if (response.getResult().equals("3")) {
+								if ("3".equals(response.getResult())) {
 									Utils.showDialog(response.getMsg(), mContext);
 
 								} else {
@@ -561,7 +561,7 @@ public class Search_activity extends Activity {
 									&& response.getResult().equals("1")) {
 
 							} else {
-								if (response.getResult().equals("3")) {
+								if ("3".equals(response.getResult())) {
 									Utils.showDialog(response.getMsg(), mContext);
 
 								} else {
@@ -611,7 +611,7 @@ public class Search_activity extends Activity {
 								intent.putExtra("img", response.getData().getRequest_info().getCover_image());
 								startActivity(intent);
 							} else {
-								if (response.getResult().equals("3")) {
+								if ("3".equals(response.getResult())) {
 									Utils.showDialog(response.getMsg(), mContext);
 
 								} else {
@@ -649,7 +649,7 @@ public class Search_activity extends Activity {
 									&& response.getResult().equals("1")) {
 
 							} else {
-								if (response.getResult().equals("3")) {
+								if ("3".equals(response.getResult())) {
 									Utils.showDialog(response.getMsg(), mContext);
 
 								} else {

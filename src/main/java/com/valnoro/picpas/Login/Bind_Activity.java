@@ -177,7 +177,7 @@ public class Bind_Activity extends Activity {
                                     && !arg0.getResult().equals("")
                                     && arg0.getResult().equals("1")) {
                                 Utils.toast(mContext, "验证码已发送,请查看手机");
-                            } else if (arg0.getResult().equals("3")) {
+                            } else if ("3".equals(arg0.getResult())) {
                                 Utils.stopProgressDialog();
                             } else {
                                 Utils.toast(mContext, arg0.getMsg());
