@@ -14,7 +14,7 @@ public class ImageApi {
         Store store = api.store();
 
         // The key must be one this user was given for a photo and whose bytes arrived. The app
-        // joins its tags into one text; it is kept as one label, as sent. Type "2" answers the
+        // joins its tags with commas; each becomes a label. Type "2" answers the
         // need request_id and counts among its entries. The picture keeps the size its file has.
         api.handle("UploadImage", true, (form, me) -> {
             String key = form.getOrDefault("key", "");
@@ -54,9 +54,10 @@ public class ImageApi {
                 image.isAuthority = form.getOrDefault("is_authority", "");
                 image.lat = form.getOrDefault("lat", "");
                 image.lng = form.getOrDefault("lng", "");
-                String label = form.getOrDefault("label", "");
-                if (!label.isEmpty()) {
-                    store.addLabel(image.id, me.id, label);
+                for (String label : form.getOrDefault("label", "").split(",")) {
+                    if (!label.isEmpty()) {
+                        store.addLabel(image.id, me.id, label);
+                    }
                 }
             }
             return new ApiServer.Reply("1", "发布成功", null);

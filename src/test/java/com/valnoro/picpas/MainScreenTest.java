@@ -207,8 +207,9 @@ public class MainScreenTest extends AppTest {
         assertEquals("30.25", image.lat);
         assertEquals("120.15", image.lng);
         assertEquals("6x4", image.width + "x" + image.height);
-        assertEquals(1, store.labelsOf(image.id).size());
-        assertEquals("风景湖", store.labelsOf(image.id).get(0).content);
+        assertEquals(2, store.labelsOf(image.id).size());
+        assertEquals("风景", store.labelsOf(image.id).get(0).content);
+        assertEquals("湖", store.labelsOf(image.id).get(1).content);
     }
 
     /** The publish screen for a picture file, as the album entry opens it. */
@@ -229,7 +230,8 @@ public class MainScreenTest extends AppTest {
         ((View) findText(fabu.findViewById(R.id.mFlowLayout), "湖").getParent()).performClick();
         fabu.findViewById(R.id.imgfb).performClick();
         waitFor(() -> fabu.isFinishing());
-        assertEquals("风景山", store.labelsOf(store.images.get(0).id).get(0).content);
+        assertEquals(2, store.labelsOf(store.images.get(0).id).size());
+        assertEquals("山", store.labelsOf(store.images.get(0).id).get(1).content);
     }
 
     @Test

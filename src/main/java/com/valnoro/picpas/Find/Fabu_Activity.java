@@ -201,14 +201,14 @@ public class Fabu_Activity extends Activity {
                             mFlowLayout.removeView(mLinearLayout);
                             texttext="";
                             for (int i=0;i<mFlowLayout.getChildCount();i++){
-                                texttext=texttext+((TextView)((LinearLayout)mFlowLayout.getChildAt(i)).getChildAt(0)).getText();
+                                texttext=texttext+(i>0?",":"")+((TextView)((LinearLayout)mFlowLayout.getChildAt(i)).getChildAt(0)).getText();
                             }
                         }
                     });
 
-                    // Tags are joined with no separator, so "cat" then "dog" is sent as "catdog";
+                    // Tags are joined with commas, so "cat" then "dog" is sent as "cat,dog";
                     // an empty input still adds a chip.
-                    texttext=texttext+text;
+                    texttext=texttext+(texttext.length()>0?",":"")+text;
 
                     break;
                 // The progress dialog opened here is closed by imgData when the token request
