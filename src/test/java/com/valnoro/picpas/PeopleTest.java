@@ -293,8 +293,8 @@ public class PeopleTest extends AppTest {
         assertNull(started((Activity) page.getContext()));
     }
 
-    @Test
-    public void theFansListPagesByTen() {
+    /** My page's fans tab with eleven fans, scrolled to its 查看更多 row. */
+    private ListView fansScrolledToMore() {
         for (int i = 1; i <= 11; i++) {
             store.follow(user("粉丝" + i, i).id, me.id);
         }
@@ -306,6 +306,12 @@ public class PeopleTest extends AppTest {
             lists.scrollListBy(400);
             return find(lists, "查看更多") != null;
         });
+        return lists;
+    }
+
+    @Test
+    public void theFansListPagesByTen() {
+        ListView lists = fansScrolledToMore();
         find(lists, "查看更多").performClick();
         waitFor(() -> lists.getAdapter().getCount() == 14);
         assertNull(find(lists, "查看更多"));
@@ -313,17 +319,7 @@ public class PeopleTest extends AppTest {
 
     @Test
     public void aFailedFansPageIsAskedForAgainAndAMissingListShowsTheHint() {
-        for (int i = 1; i <= 11; i++) {
-            store.follow(user("粉丝" + i, i).id, me.id);
-        }
-        View page = minePage();
-        ListView lists = page.findViewById(R.id.lvmine);
-        page.findViewById(R.id.ltwo).performClick();
-        waitFor(() -> lists.getAdapter().getCount() == 13);
-        waitFor(() -> {
-            lists.scrollListBy(400);
-            return find(lists, "查看更多") != null;
-        });
+        ListView lists = fansScrolledToMore();
         System.setProperty("picpas.server", "http://127.0.0.1:1"); // the next request fails
         find(lists, "查看更多").performClick();
         settle();
@@ -332,7 +328,7 @@ public class PeopleTest extends AppTest {
         waitFor(() -> lists.getAdapter().getCount() == 14);
 
         server.handle("FollowMyList", true, (form, user) -> null);
-        page.findViewById(R.id.ltwo).performClick();
+        lists.getRootView().findViewById(R.id.ltwo).performClick();
         waitFor(() -> find(lists, "还没有任何朋友关注你") != null);
     }
 
