@@ -30,7 +30,6 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -485,7 +484,7 @@ public class DiscoverTest extends AppTest {
     }
 
     @Test
-    public void collectionPageRecoversFromRepliesWithoutResultOrListAndFromNetworkErrors() {
+    public void collectionPageRecoversFromRepliesWithoutResultDataCoverOrListAndFromNetworkErrors() {
         loggedIn("me@picpas.test", "我");
         photographer("p@picpas.test", "山人", 12);
         store.addCollection("湖光", "", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12");
@@ -505,14 +504,19 @@ public class DiscoverTest extends AppTest {
         }
         assertEquals(Arrays.asList("2", "2"), pages);
         assertEquals("服务繁忙", ShadowToast.getTextOfLatestToast());
+        JsonObject data = new JsonObject();
+        server.handle("GreatestHitsMore", true, (form, u) -> data);
+        grid.scrollTo(0, 0);
+        drag(a.findViewById(R.id.store_house_ptr_frame), 10, 600);
+        settle();
+        assertEquals(0, grid.getAdapter().getCount());
         View head = grid.getChildAt(0);
+        server.handle("GreatestHitsMore", true, (form, u) -> new ApiServer.Reply("1", "成功", null));
         head.findViewById(R.id.ltwo).performClick();
         settle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("数据格式异常", ShadowToast.getTextOfLatestToast());
 
-        JsonObject data = new JsonObject();
-        data.addProperty("hit_cover", "");
-        data.add("imageList", new JsonArray());
         server.handle("GreatestHitsMore", true, (form, u) -> data);
         ListView lv = a.findViewById(R.id.lvmine);
         drag(lv, 10, 600);

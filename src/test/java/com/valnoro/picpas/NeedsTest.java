@@ -525,12 +525,22 @@ public class NeedsTest extends AppTest {
     }
 
     @Test
-    public void messagesMayBeNoneOrEndWithAnEmptyPage() {
+    public void messagesMayBeNoneOrEndWithAnEmptyPageAndAreAskedAgainAfterAReplyWithoutResult() {
         for (int i = 0; i < 10; i++) {
             store.addMessage(me.id, "praise", "周末赞了你的作品", "1");
         }
         ListView list = messages("2");
         waitFor(() -> rows(list).size() == 10);
+        List<String> pages = new CopyOnWriteArrayList<>();
+        server.handle("NewsList", true, (form, user) -> {
+            pages.add(form.get("page"));
+            return new ApiServer.Reply(null, "服务繁忙", null);
+        });
+        loadMore(list);
+        settle();
+        loadMore(list);
+        settle();
+        assertEquals(Arrays.asList("2", "2"), pages);
         server.handle("NewsList", true, (form, user) -> null);
         loadMore(list);
         settle();

@@ -51,6 +51,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -425,7 +426,7 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void incomeAsksAgainForAPageANetworkErrorMissedShowsNoSalesAndLeavesTheBus() throws Exception {
+    public void incomeAsksAgainAfterANetworkErrorOrAReplyWithoutResultOrDataShowsNoSalesAndLeavesTheBus() throws Exception {
         Store.User me = loggedIn("lin@picpas.test", "林间");
         for (Store.Image i : pictures(me, 11)) {
             store.addSale(i.id, "出版社", 10);
@@ -448,6 +449,18 @@ public class ProfileTest extends AppTest {
         waitFor(() -> visibleText(none.getWindow().getDecorView()).contains("￥ 0.00"));
         assertEquals(1, rows(empty).getCount());
         assertEquals(View.VISIBLE, rows(empty).getView(0, null, empty).findViewById(R.id.lylyly).getVisibility());
+
+        List<String> pages = new CopyOnWriteArrayList<>();
+        server.handle("UserImageProfit", true, (form, user) -> {
+            pages.add(form.get("page"));
+            return new ApiServer.Reply(pages.size() == 1 ? null : "1", "服务繁忙", null);
+        });
+        for (int i = 0; i < 3; i++) {
+            drag(empty, 600);
+            settle();
+        }
+        assertEquals(Arrays.asList("1", "1", "1"), pages);
+        assertTrue(toast("数据格式异常"));
     }
 
     private Tixian_Activity cashOut(String money, String amount, String account, String name) {

@@ -188,11 +188,23 @@ public class Income_Activity extends Activity {
                                     Utils.showDialog(response.getMsg(), mContext);
                                 }else {
                                     Utils.stopProgressDialog();
+                                    listview.stopLoadMore();
+                                    listview.stopRefresh();
+                                    if (!page.equals("1")){
+                                        Income_Activity.this.page = Income_Activity.this.page - 1;
+                                    }
                                     Utils.toast(mContext, response.getMsg());
                                 }
                             }
                         }catch (Exception e){
-
+                            // A reply missing a field it needs: end the load as a failed one.
+                            Utils.stopProgressDialog();
+                            listview.stopLoadMore();
+                            listview.stopRefresh();
+                            if (!page.equals("1")){
+                                Income_Activity.this.page = Income_Activity.this.page - 1;
+                            }
+                            Utils.toast(mContext, "数据格式异常");
                         }
                     }
 

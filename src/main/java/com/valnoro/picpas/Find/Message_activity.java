@@ -204,6 +204,11 @@ public class Message_activity extends Activity {
                                     Utils.showDialog(bean.getMsg(), mContext);
                                 } else {
                                     Utils.stopProgressDialog();
+                                    listview.stopLoadMore();
+                                    listview.stopRefresh();
+                                    if (!page.equals("1")) {
+                                        Message_activity.this.page--;
+                                    }
                                     Utils.toast(mContext, bean.getMsg());
                                 }
                             }

@@ -286,18 +286,18 @@ public class Picture_Activity extends Activity {
 								ttwo.setText(arg0.getData().getHit_photographer_count());
 								tonee.setText(arg0.getData().getHit_photo_count());
 								ttwoo.setText(arg0.getData().getHit_photographer_count());
-								if(arg0.getData().getHit_cover().length()>0){
+								if(arg0.getData().getHit_cover()!=null&&arg0.getData().getHit_cover().length()>0){
 									Picasso.with(mContext).load(arg0.getData().getHit_cover()).into(picbg);
 								}
-								if(arg0.getData().getHit_cover().length()>0){
+								if(arg0.getData().getHit_cover()!=null&&arg0.getData().getHit_cover().length()>0){
 									Picasso.with(mContext).load(arg0.getData().getHit_cover()).into(picbgg);
 								}
 								if(type.equals("photo")){
 									if (page.equals("1")) {
 										imageUrls.clear();
 										ids="";
-										list=arg0.getData().getImageList();
-										for (int i = 0; i < arg0.getData().getImageList().size(); i++) {
+										list=arg0.getData().getImageList()!=null?arg0.getData().getImageList():new ArrayList<Getpicturebean.DataBean.ImageListBean>();
+										for (int i = 0; i < list.size(); i++) {
 											imageUrls.add(arg0.getData().getImageList().get(i).getImage_url());
 											if(i==0){
 												ids=arg0.getData().getImageList().get(i).getImage_id();
@@ -305,14 +305,14 @@ public class Picture_Activity extends Activity {
 												ids=ids+","+arg0.getData().getImageList().get(i).getImage_id();
 											}
 										}
-									}else {
+									}else if (arg0.getData().getImageList() != null) {
 										for (int i = 0; i < arg0.getData().getImageList().size(); i++) {
 											imageUrls.add(arg0.getData().getImageList().get(i).getImage_url());
 											ids=ids+","+arg0.getData().getImageList().get(i).getImage_id();
 										}
 										list.addAll(arg0.getData().getImageList());
 									}
-									if (arg0.getData() != null && arg0.getData().getImageList().size() >= 10) {
+									if (arg0.getData() != null && arg0.getData().getImageList() != null && arg0.getData().getImageList().size() >= 10) {
 										ptrFrame.setMode(PtrFrameLayout.Mode.BOTH);
 									} else {
 										ptrFrame.setMode(PtrFrameLayout.Mode.REFRESH);
@@ -321,7 +321,7 @@ public class Picture_Activity extends Activity {
 									if (page.equals("1")) {
 										imageUrls.clear();
 										img=arg0.getData().getPhotographerList()!=null?arg0.getData().getPhotographerList():new ArrayList<Getpicturebean.DataBean.PhotographerListBean>();
-									}else {
+									}else if (arg0.getData().getPhotographerList() != null) {
 										img.addAll(arg0.getData().getPhotographerList());
 									}
 									if (arg0.getData().getPhotographerList() != null && arg0.getData().getPhotographerList().size() >= 10) {
@@ -352,7 +352,15 @@ public class Picture_Activity extends Activity {
 								Utils.toast(mContext, arg0.getMsg());
 							}
 						}catch (Exception e){
-
+							// A reply missing a field it needs: end the load as a failed one.
+							Utils.stopProgressDialog();
+							lvmine.stopLoadMore();
+							lvmine.stopRefresh();
+							ptrFrame.refreshComplete();
+							if (!page.equals("1")) {
+								Picture_Activity.this.page--;
+							}
+							Utils.toast(mContext, "数据格式异常");
 						}
 					}
 				}, new Response.ErrorListener() {
