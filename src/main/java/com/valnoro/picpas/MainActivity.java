@@ -46,6 +46,7 @@ import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.valnoro.picpas.Find.Newpic_Activity;
+import com.valnoro.picpas.Utils.Macros;
 import com.valnoro.picpas.Utils.MessageEvent;
 import com.valnoro.picpas.Utils.MyVolley;
 import com.valnoro.picpas.Utils.MyVolleyError;
@@ -321,7 +322,7 @@ public class MainActivity extends FragmentActivity {
                 // The picker path sets photo to "0", so setimg uploads the picked file in picurl.
                 photo = "0";
                 //进入相册
-                ImgSelActivity.startActivity(MainActivity.this, config, 100);
+                ImgSelActivity.startActivity(MainActivity.this, config, Macros.MultiImageChooserResult);
                 photo_pop.dismiss();
                 photo_popup.clearAnimation();
             }
@@ -454,7 +455,7 @@ public class MainActivity extends FragmentActivity {
         // Request code 100 is the image picker started from bt9. It is checked outside the switch
         // because 100 matches none of the cases above. maxNum(1) means only the first path is ever
         // read.
-        if (requestCode==100&&resultCode == RESULT_OK && data != null) {
+        if (requestCode==Macros.MultiImageChooserResult&&resultCode == RESULT_OK && data != null) {
             List<String> pathList = data.getStringArrayListExtra("result");
             picurl = "";
             // picurl is taken from the picker result and replaces path in setimg when photo is

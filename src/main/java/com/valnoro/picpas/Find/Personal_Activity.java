@@ -34,6 +34,7 @@ import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.valnoro.picpas.R;
+import com.valnoro.picpas.Utils.Macros;
 import com.valnoro.picpas.Utils.MessageEvent;
 import com.valnoro.picpas.Utils.MyVolley;
 import com.valnoro.picpas.Utils.MyVolleyError;
@@ -254,7 +255,7 @@ public class Personal_Activity extends Activity {
             @Override
             public void onClick(View v) {
                 photo = "0";
-                ImgSelActivity.startActivity(Personal_Activity.this, config, 100);
+                ImgSelActivity.startActivity(Personal_Activity.this, config, Macros.MultiImageChooserResult);
                 photo_pop.dismiss();
                 photo_popup.clearAnimation();
             }
@@ -408,7 +409,7 @@ public class Personal_Activity extends Activity {
             }
             // Only the first selected path is uploaded. photo was set to "0" by the gallery
             // button, so setimg uploads picurl.
-            if (requestCode == 100 && resultCode == -1 && data != null) {
+            if (requestCode == Macros.MultiImageChooserResult && resultCode == RESULT_OK && data != null) {
                 List<String> pathList = data.getStringArrayListExtra("result");
                 picurl = "";
                 picurl = pathList.get(0);

@@ -1361,7 +1361,7 @@ public class Mine_Fragment extends BaseFragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case GALLERY_REQUEST_CODE:
 				resizeImage(data.getData());
