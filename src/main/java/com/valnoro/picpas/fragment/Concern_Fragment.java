@@ -108,7 +108,7 @@ public class Concern_Fragment extends BaseFragment {
 		parentView = rootView;
 		WindowManager wm = (WindowManager) getActivity().getSystemService(
 				Context.WINDOW_SERVICE);
-		width = (double) wm.getDefaultDisplay().getWidth();
+		width = wm.getDefaultDisplay().getWidth();
 		mContext = getActivity();
 		concernview = rootView;
 		setview();

@@ -203,7 +203,7 @@ public class Find_Fragment  extends BaseFragment{
                     twothree.setVisibility(View.GONE);
                     twofour.setVisibility(View.GONE);
                     ViewGroup.LayoutParams pone = twoone.getLayoutParams();
-                    pone.height = (int) (width / Double.parseDouble("1.5"));
+                    pone.height = (int) (width / 1.5);
                     pone.width = (int) width;
                     twoone.setLayoutParams(pone);
                     Picasso.with(mContext).load("http://api.photoshare.example/localhost.jpg").into(twoone);
@@ -1094,7 +1094,7 @@ public class Find_Fragment  extends BaseFragment{
                                         twothree.setVisibility(View.GONE);
                                         twofour.setVisibility(View.GONE);
                                         ViewGroup.LayoutParams pone = twoone.getLayoutParams();
-                                        pone.height = (int) (width / Double.parseDouble("1.5"));
+                                        pone.height = (int) (width / 1.5);
                                         pone.width = (int) width;
                                         twoone.setLayoutParams(pone);
                                         Picasso.with(mContext).load("http://api.photoshare.example/localhost.jpg").into(twoone);
